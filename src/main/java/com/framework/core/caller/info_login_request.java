@@ -1,0 +1,23 @@
+package com.framework.core.caller;
+
+public class info_login_request extends conf_login_request {
+	/**
+	 * Expects user name then password; any other shape returns null.
+	 */
+	public static conf_login_request attach(String[] aps)
+	{
+		if( null == aps || 2 != aps.length )
+			return null;
+		conf_login_request login_request = new conf_login_request();
+		login_request.setUserName(aps[0]);
+		login_request.setPassWord( aps[1] );
+		return login_request;
+	}
+	public Object[] toArray()
+	{
+		return new String[]{
+				getUserName(),
+				getPassWord()
+		};
+	}
+}

@@ -1,0 +1,234 @@
+package framework;
+
+import com.framework.core.callback.base.IRouteProtocol;
+import com.framework.core.caller.info_parserResult;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Memcached-style text protocol parser: a command line, and for modify commands a data block after
+ * it.
+ */
+public class cacheProtocol implements IRouteProtocol
+{
+	private final int MAX_REQHEAD_SIZE = 512;
+	private static final String MODIFY_CMD_STRING = "addsetreplace";
+	
+	public cacheProtocol()
+	{
+	}
+	
+	// 返回值：0 完整包，1 需要更多数据，2 协议错误
+	@Override
+	public int isFullPakage(info_parserResult result, byte[] data_, int data_size, AtomicInteger tail_size)
+	{
+		byte[] data = data_;
+		
+		StringBuilder path = null;
+		String[] params = null;
+		try
+		{
+			// The whole buffer is decoded as ASCII and then searched for the first CRLF.
+			path = new StringBuilder(new String(data,"US-ASCII"));
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace(); 
+			return 2;
+		}
+			
+		/*
+		获取 命令语句：
+		GET key [FLAG...]\r\n
+
+		修改类命令语句：
+		<add/set/replace> key [FLAG...] data_size\r\n
+		data_area\r\n
+		 */
+		
+		int c = path.indexOf("\r\n");
+		
+		// If no line end arrives within 512 bytes the request is rejected; a CRLF at offset 0 is
+		// also treated as incomplete.
+		if(c <= 0)
+		{
+			if(data.length > MAX_REQHEAD_SIZE)
+			{
+				return 2; //数据错误
+			}
+
+			return 1;
+		}
+
+		String reqHeader = path.substring(0,c); //得到req的第一行
+		
+		path = null;
+		
+		params = reqHeader.split(" ");
+		
+		int len = params.length;
+		
+		int size = (c + 2); //得到完整头部数据的长度
+
+		if (params == null || len <= 0)
+		{
+			return 2;
+		}
+		else if ("get".endsWith(params[0]))
+		{
+			if (len < 2)
+			{
+				return 2;
+			}
+			
+			infoCacheServer cacheServer = new infoCacheServer();
+			
+			cacheServer.setCommand(2);//get
+			cacheServer.setKey(params[1]);
+
+			// The last token is skipped as it would be the size field; for get and delete the last
+			// flag is dropped.
+			for (int i = 2; i < len - 1; i++)
+			{
+				cacheServer.getParam().add(params[i]);
+			}
+			
+			//对result做修改
+			result.getSeg_header().setSegment_len(size);
+			result.getSeg_header().setIs_completed_or_data_len(size);
+			result.getPkg_header().setIs_completed_or_data_len(size);
+			
+			result.getPkg_header().getPackage_info().setRoute_info_size((short)(0)); //此处为0，表示没有存储信息
+			
+			result.getPkg_header().setPkg_property(0);
+			
+			result.getPkg_header().getPackage_info().setObjectReserved(cacheServer);
+			
+			return 0;
+		}
+		else if (MODIFY_CMD_STRING.indexOf(params[0]) >= 0) //set/add/replace
+		{
+			// Needs the command, the key, at least two flags and the size.
+			if (len < 5)
+			{
+				return 2;
+			}
+			
+			int datalen;
+			
+			try
+			{
+				datalen = Integer.parseInt(params[len - 1]);
+			}
+			catch (NumberFormatException e)
+			{
+				return 2;
+			}
+			
+			// Keeps size + datalen + 2 within int range. Example: a 20-byte header with 10 data
+			// bytes gives a total of 32.
+			if (datalen < 0 || datalen > Integer.MAX_VALUE - size - 2)
+			{
+				return 2;
+			}
+			
+			//此处获取第二行数据
+			size = size + datalen + 2; //得到第二行总长度
+			
+			int tail = data.length - size;
+			
+			if (tail >= 0)
+			{
+				char ch = params[0].charAt(0);
+
+				infoCacheServer cacheServer = new infoCacheServer();
+
+				// 's' means set (1), 'a' means add (3), anything else replace (4); get is 2 and
+				// delete is 5.
+				cacheServer.setCommand(ch == 's' ? 1 : (ch == 'a' ? 3
+						: 4));
+
+				cacheServer.setKey(params[1]);
+
+				// The data starts right after the header's CRLF.
+				cacheServer.setDataPos(c + 2);
+
+				cacheServer.setDataLength(datalen);
+				
+				for (int i = 2; i < len - 1; i++)
+				{
+					cacheServer.getParam().add(params[i]);
+				}
+				
+				//对result做修改
+				result.getSeg_header().setSegment_len(size);
+				
+				result.getSeg_header().setIs_completed_or_data_len(size);
+				
+				result.getPkg_header().setIs_completed_or_data_len(size);
+				
+				result.getPkg_header().getPackage_info().setRoute_info_size((short)(0)); //此处为0，表示没有存储信息
+				
+				result.getPkg_header().setPkg_property(0);
+				
+				result.getPkg_header().getPackage_info().setObjectReserved(cacheServer);
+				
+				return 0;
+			}
+			else
+			{
+				// Reports how many more bytes are needed to complete the packet.
+				tail_size.set(-tail);
+				
+				return 1;
+			}
+		}
+		else if ("delete".endsWith(params[0]))
+		{
+			if (len < 2)
+			{
+				return 2;	
+			}
+				
+			infoCacheServer cacheServer = new infoCacheServer();
+			
+			cacheServer.setCommand(5);//del_cmd
+			
+			cacheServer.setKey(params[1]);
+
+			for (int i = 2; i < len - 1; i++)
+			{
+				cacheServer.getParam().add(params[i]);
+			}
+			
+			//对result做修改
+			result.getSeg_header().setSegment_len(size);
+			result.getSeg_header().setIs_completed_or_data_len(size);
+			result.getPkg_header().setIs_completed_or_data_len(size);
+			
+			result.getPkg_header().getPackage_info().setRoute_info_size((short)(0)); //此处为0，表示没有存储信息
+			
+			result.getPkg_header().setPkg_property(0);
+			
+			result.getPkg_header().getPackage_info().setObjectReserved(cacheServer);
+			
+			return 0;
+		}
+
+		return 2;
+	}
+
+	@Override
+	public boolean getRouteInfo(byte[] data, long dataSize, Vector<String> routes, byte[] outbuf)
+	{
+		return false;
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return "Memcached Protocol.";
+	}
+}
