@@ -1448,7 +1448,7 @@ public class MainControl implements IServerEvents
 
         if (remote != null && remote.getPort() > 0)
         {
-            return server.removePin("" + remote.getPort());
+            return remoteProxy(remote.getLocalPort());
         }
 
         return false;
@@ -1637,7 +1637,19 @@ public class MainControl implements IServerEvents
 
     public String vm_threads()
     {
-        return new String();
+        StringBuilder result = new StringBuilder();
+
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+        {
+            result.append("Thread: ").append(e.getKey().getName()).append(" [").append(e.getKey().getState()).append("]\r\n");
+
+            for (StackTraceElement frame : e.getValue())
+            {
+                result.append("\tat ").append(frame).append("\r\n");
+            }
+        }
+
+        return result.toString();
     }
 
     public String vm_information()

@@ -15,7 +15,7 @@ public class info_point_route extends conf_point_route {
                 this.switcher.getStatus(),
                 this.switcher.getSwitchKey()
         };
-        long[] buf2 = path.toArray();
+        long[] buf2 = path.stream().mapToLong(Long::longValue).toArray();
 
         return new Object[]{buf1, buf2};
     }
