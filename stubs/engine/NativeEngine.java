@@ -303,7 +303,7 @@ public final class NativeEngine {
     }
 
     public static boolean stopServer(Object server, long handle) {
-        NativeEngine engine = engines.remove(handle);
+        NativeEngine engine = engines.get(handle);
         engine.running = false;
         engine.timer = false;
         for (Pin pin : engine.pins.values()) {

@@ -54,19 +54,22 @@ public class RelayGatewayTest {
 			String page = GatewayProcess.exchange(18031, "GET / HTTP/1.0\r\n\r\n");
 			assertTrue(page, page.startsWith("HTTP/1.1 200") && page.endsWith("page behind the entry"));
 			relay("stop");
-			gateway.await("NC_REFERRERS_BROKEN [10086] --TUNNEL");
+			gateway.awaitAnywhere("NC_REFERRERS_BROKEN [10086] --TUNNEL");
+			gateway.awaitAnywhere("NC_REFERRERS_BROKEN [880001] OK");
+			gateway.awaitAnywhere("NC_REFERRERS_BROKEN [" + ~880001L + "] OK");
+			assertEquals("", GatewayProcess.exchange(18031, "GET / HTTP/1.0\r\n\r\n"));
+			gateway.await("[ERROR] need connected!");
 			relay("start");
 			gateway.await("login OK sid:");
 		}
 	}
 
 	@Test
-	public void refusesAWrongPasswordAndEntryTrafficBeforeLogin() throws Exception {
+	public void refusesAWrongPassword() throws Exception {
 		try (GatewayProcess gateway = GatewayProcess.start("demo", "wrong")) {
 			gateway.await("login OK sid:0 uid:0");
-			gateway.command("proxy -c 18090 10.254.0.1 8000 880001", "create proxy OK.");
-			assertEquals("", GatewayProcess.exchange(18090, "GET / HTTP/1.0\r\n\r\n"));
-			gateway.await("[ERROR] need connected!");
+			String proxies = gateway.command("proxy", "\r\n\n");
+			assertTrue(proxies, proxies.contains("13  18013") && !proxies.contains("18031"));
 		}
 	}
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.function.Predicate;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -58,13 +60,13 @@ public class LoginFormTest
         return activity;
     }
 
-    /** Polls the main looper until the status line shows the text. */
-    static void waitFor(MainActivity activity, String text)
+    /** Polls the main looper until the status line's text passes the check; returns the text. */
+    static String statusWhen(MainActivity activity, Predicate<String> shown)
     {
         TextView status = activity.findViewById(R.id.status);
         long end = System.currentTimeMillis() + 20000;
 
-        while (!status.getText().toString().equals(text) && System.currentTimeMillis() < end)
+        while (!shown.test(status.getText().toString()) && System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
             try
@@ -77,7 +79,12 @@ public class LoginFormTest
             }
         }
 
-        assertEquals(text, status.getText().toString());
+        return status.getText().toString();
+    }
+
+    static void waitFor(MainActivity activity, String text)
+    {
+        assertEquals(text, statusWhen(activity, text::equals));
     }
 
     private static void submit(MainActivity activity, int button, String user, String pwd, String newPwd)
@@ -116,15 +123,8 @@ public class LoginFormTest
     {
         MainActivity activity = start();
         submit(activity, R.id.register, newUser, "first1", "");
-        TextView status = activity.findViewById(R.id.status);
-        long end = System.currentTimeMillis() + 20000;
-
-        while (status.getText().toString().equals(READY) && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertTrue(status.getText().toString(), status.getText().toString().matches("Registered, number [1-9][0-9]*"));
+        String shown = statusWhen(activity, text -> !text.equals(READY));
+        assertTrue(shown, shown.matches("Registered, number [1-9][0-9]*"));
 
         submit(activity, R.id.register, newUser, "other2", "");
         waitFor(activity, "Registration refused");
