@@ -25,7 +25,7 @@ import framework.MainControl;
  * NOTIFY_* codes, and each is turned into the IServerEvents callbacks of the controller.
  */
 public class ServerEngine extends JNICall {
-    /** par2: Object[1] gets the conf_application, Object[2] also the console flag. */
+    /** par2: Object[2] gets the conf_application and the console flag. */
     public static final int NOTIFY_APPLICATION = 1;
     /** Creates the NetServer, initialises the controller and starts the server. */
     public static final int NOTIFY_START = 2;

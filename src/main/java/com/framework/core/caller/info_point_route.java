@@ -15,7 +15,8 @@ public class info_point_route extends conf_point_route {
                 this.switcher.getStatus(),
                 this.switcher.getSwitchKey()
         };
-        long[] buf2 = path.stream().mapToLong(Long::longValue).toArray();
+        long[] buf2 = new long[path.size()];
+        for (int i = 0; i < buf2.length; ++i) buf2[i] = path.get(i);
 
         return new Object[]{buf1, buf2};
     }
