@@ -34,7 +34,6 @@ public class MainActivity extends Activity implements INotify
     private EditText userName;
     private EditText password;
     private EditText newPassword;
-    private MainControl control = null;
 
     // The credentials of the last login sent; saved to the cache when the relay accepts them.
     private String loginUser = "";
@@ -121,7 +120,7 @@ public class MainActivity extends Activity implements INotify
 
         // MainControl.getControl() waits until the engine runs: never on the UI thread.
         background(() -> {
-            control = MainControl.getControl();
+            MainControl control = MainControl.getControl();
             control.setNotify(this);
             control.waitReady();
             // The engine may have reported ready before the notify was set.
