@@ -656,7 +656,7 @@ public class MainControl implements IServerEvents
         return System.nanoTime() << 32 | m_random.nextInt();
     }
 
-    void refreshTunnelLink(boolean bP2P)
+    synchronized void refreshTunnelLink(boolean bP2P)
     {
         for (Map.Entry<Long, conf_service_entry> e : m_proxy_services.entrySet())
         {
@@ -1196,7 +1196,12 @@ public class MainControl implements IServerEvents
                 System.out.print("input user name:");
                 username = br.readLine();
 
-                if (username != null || username.length() < 64)
+                if (username == null)
+                {
+                    return false;
+                }
+
+                if (username.length() < 64)
                 {
                     break;
                 }
@@ -1209,7 +1214,12 @@ public class MainControl implements IServerEvents
                 System.out.print("input " + username + "'s password:");
                 password = br.readLine();
 
-                if (password != null || password.length() < 64)
+                if (password == null)
+                {
+                    return false;
+                }
+
+                if (password.length() < 64)
                 {
                     break;
                 }
@@ -1499,7 +1509,7 @@ public class MainControl implements IServerEvents
         return mpRemote;
     }
 
-    public String getProxys()
+    public synchronized String getProxys()
     {
         StringBuffer result = new StringBuffer();
 

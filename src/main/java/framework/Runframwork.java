@@ -12,7 +12,7 @@ public class Runframwork implements Runnable {
 	private String libPath = "";
 	private File fPath = null;  
 	private String confFileName = "";
-	private boolean m_brunning = false;
+	private volatile boolean m_brunning = false;
 	private String str_filter = "libnetcore.so";
 
     public Runframwork setLibPath(String libpath) {
@@ -29,10 +29,12 @@ public class Runframwork implements Runnable {
 	}
 
 	public void run() {
-		// The flag is neither volatile nor synchronized, so the guard is only reliable for calls
-		// on one thread.
-		if(m_brunning == true) return;
-		m_brunning = true;
+		// Checked and set under the lock, so of two threads starting the runner only one runs it.
+		synchronized (this)
+		{
+			if(m_brunning == true) return;
+			m_brunning = true;
+		}
 
         Vector<String> libPreload = new Vector<>();
 

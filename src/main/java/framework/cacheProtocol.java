@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class cacheProtocol implements IRouteProtocol
 {
 	private final int MAX_REQHEAD_SIZE = 512;
-	private static final String MODIFY_CMD_STRING = "addsetreplace";
+	private static final String MODIFY_CMD_STRING = " add set replace ";
 	
 	public cacheProtocol()
 	{
@@ -76,7 +76,7 @@ public class cacheProtocol implements IRouteProtocol
 		{
 			return 2;
 		}
-		else if ("get".endsWith(params[0]))
+		else if ("get".equals(params[0]))
 		{
 			if (len < 2)
 			{
@@ -88,9 +88,8 @@ public class cacheProtocol implements IRouteProtocol
 			cacheServer.setCommand(2);//get
 			cacheServer.setKey(params[1]);
 
-			// The last token is skipped as it would be the size field; for get and delete the last
-			// flag is dropped.
-			for (int i = 2; i < len - 1; i++)
+			// get has no size field, so every token after the key is a flag.
+			for (int i = 2; i < len; i++)
 			{
 				cacheServer.getParam().add(params[i]);
 			}
@@ -108,7 +107,7 @@ public class cacheProtocol implements IRouteProtocol
 			
 			return 0;
 		}
-		else if (MODIFY_CMD_STRING.indexOf(params[0]) >= 0) //set/add/replace
+		else if (MODIFY_CMD_STRING.indexOf(" " + params[0] + " ") >= 0) //set/add/replace
 		{
 			// Needs the command, the key, at least two flags and the size.
 			if (len < 5)
@@ -185,7 +184,7 @@ public class cacheProtocol implements IRouteProtocol
 				return 1;
 			}
 		}
-		else if ("delete".endsWith(params[0]))
+		else if ("delete".equals(params[0]))
 		{
 			if (len < 2)
 			{
@@ -198,7 +197,7 @@ public class cacheProtocol implements IRouteProtocol
 			
 			cacheServer.setKey(params[1]);
 
-			for (int i = 2; i < len - 1; i++)
+			for (int i = 2; i < len; i++)
 			{
 				cacheServer.getParam().add(params[i]);
 			}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -90,6 +91,11 @@ public class fileConfigure {
 								offset+=4;
 								System.arraycopy(bts, offset, addr, 0, 4);
 								offset+=4;
+								// 0.0.0.0 marks an IPv6 address, kept in the reserved area after the http flag.
+								if(ByteUtil.bytesToInt(addr, 0)==0)
+								{
+									addr=Arrays.copyOfRange(bts, offset+17, offset+33);
+								}
 								rm.setAddress(InetAddress.getByAddress(addr));
 								// core-key
 								rm.setIdEntry( ByteUtil.bytesToLong(bts, offset) );
@@ -227,7 +233,6 @@ public class fileConfigure {
 				if(isReuseRecords)
 				{
 					idx=m_vfree.get(0);
-					m_vfree.remove(0);
 				}
 				else
 				{
@@ -239,8 +244,9 @@ public class fileConfigure {
 				int offset=0;
 				// SESSION-COUNT
 				offset=ByteUtil.toBytes(conf.getId(), bts, offset);
-				// ADDRESS
-				System.arraycopy(rm.getAddress().getAddress(), 0, bts, offset, 4);
+				// ADDRESS: an IPv6 one goes after the http flag, leaving 0.0.0.0 here
+				byte[] ip=rm.getAddress().getAddress();
+				System.arraycopy(ip, 0, bts, ip.length==4?offset:25, ip.length);
 				offset+=4;
 				// CORE-KEY
 				offset=ByteUtil.toBytes(rm.getIdEntry(), bts, offset);
@@ -259,7 +265,12 @@ public class fileConfigure {
 				// The map key is the port stored in the config, not the localport argument checked
 				// above.
 				m_mpproxy.put(rm.getLocalPort(), cfi);
-				if(!isReuseRecords)
+				// The free slot is used up only once the record is written.
+				if(isReuseRecords)
+				{
+					m_vfree.remove(0);
+				}
+				else
 				{
 					++mx_records;
 				}

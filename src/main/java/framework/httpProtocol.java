@@ -14,7 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class httpProtocol implements IRouteProtocol{
 
 	/**
-	 * Returns the full message length, 0 when more bytes are needed, or -1 for a protocol error.
+	 * Returns the full message length, which may exceed max_len, 0 while the header is incomplete,
+	 * or -1 for a protocol error.
 	 */
 	private int get_length_ex(StringBuilder builder,int max_len,AtomicInteger offset,AtomicInteger bodyLength){
 		boolean bIsRequest;
@@ -43,7 +44,8 @@ public class httpProtocol implements IRouteProtocol{
 		int LEN = segment.length() + 4;
 		
 		if(!bIsRequest){
-			int pos = segment.indexOf("Content-Length: ");
+			// Header names are case-insensitive, so the name is looked for in lower case.
+			int pos = segment.toLowerCase().indexOf("content-length: ");
 			// The header must not start with Content-Length; a response without it is sized as
 			// header only.
 			if(pos > 0){
@@ -71,12 +73,6 @@ public class httpProtocol implements IRouteProtocol{
 		long total = (long)LEN + bodyLength.get();
 		if(total > Integer.MAX_VALUE){
 			return -1;
-		}
-		
-		// Max_len is the whole buffer, so this returns 0 before the caller's own shortfall check
-		// can run.
-		if(max_len < total){
-			return 0;
 		}
 		
 		return (int)total;

@@ -37,6 +37,23 @@ public class ConsoleGatewayTest {
 	}
 
 	@Test
+	public void asksAgainForTooLongCredentialsAndEndsAtTheEndOfInput() throws Exception {
+		String tooLong = "x".repeat(64);
+		try (GatewayProcess gateway = new GatewayProcess()) {
+			gateway.await("input user name:");
+			gateway.type(tooLong);
+			gateway.await("input user name:");
+			gateway.type("nobody");
+			gateway.await("input nobody's password:");
+			gateway.type(tooLong);
+			gateway.await("input nobody's password:");
+			gateway.closeInput();
+			assertTrue(gateway.hasExited(10000));
+			assertEquals(0, gateway.exitValue());
+		}
+	}
+
+	@Test
 	public void forwardsAPortUntilItsProxyIsRemoved() throws Exception {
 		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		web.createContext("/", exchange -> {

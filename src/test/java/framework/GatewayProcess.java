@@ -84,6 +84,15 @@ final class GatewayProcess implements AutoCloseable {
 		return await(expected);
 	}
 
+	/** Ends the gateway's standard input, as a closed terminal does. */
+	void closeInput() throws IOException {
+		process.getOutputStream().close();
+	}
+
+	int exitValue() {
+		return process.exitValue();
+	}
+
 	boolean hasExited(long millis) throws InterruptedException {
 		return process.waitFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}

@@ -188,21 +188,9 @@ public class NetServer implements IServerControl {
         // checks below then fail.
         this.m_handle = this.create();
         if (0L != this.m_handle && null != conf && null != conf.getRouteClazz()) {
-            // getInterfaces lists only interfaces the class declares directly, so IRouteInfo must
-            // appear in the route class's own implements clause. Inheriting it from a superclass
-            // or sub-interface is not enough.
-            Class<?>[] interfaces = conf.getRouteClazz().getInterfaces();
-            if (null != interfaces && interfaces.length > 0) {
-                // the route class must implement IRouteInfo
-                for (Class<?> clazz : interfaces) {
-                    if (clazz == IRouteInfo.class) {
-                        result = true;
-                        break;
-                    }
-                }
-                if (result) {
-                    result = this.server_inint(this.m_handle, conf.toArray());
-                }
+            // the route class must implement IRouteInfo, itself or through a superclass or sub-interface
+            if (IRouteInfo.class.isAssignableFrom(conf.getRouteClazz())) {
+                result = this.server_inint(this.m_handle, conf.toArray());
             }
         }
 

@@ -6,11 +6,7 @@ import java.net.InetAddress;
  * Abstract base holding endpoint settings; int flags use 1 for on and 0 for off.
  */
 public abstract class conf_endpoint {
-	/**
-	 * LOCALBIND_RADONM and LOCALBIND_ONLY share the value 1, so the two cannot be told apart by
-	 * comparison.
-	 */
-	final static int LOCALBIND_RADONM = 1;
+	final static int LOCALBIND_RADONM = 2;
 	final static int LOCALBIND_ONLY = 1;
 	final static int LOCALBIND_NONE = 0;
 	private int isInput = 0;

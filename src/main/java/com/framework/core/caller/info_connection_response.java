@@ -24,6 +24,9 @@ public class info_connection_response extends conf_connection_response{
 			try {
 				if( null != addrLocal )
 					request.setAddrLocal( InetAddress.getByAddress(addrLocal) );
+			} catch (UnknownHostException e) {
+			}
+			try {
 				if( null != addrRemtoe )
 					request.setAddrRemote( InetAddress.getByAddress(addrRemtoe) );
 			} catch (UnknownHostException e) {

@@ -32,13 +32,12 @@ public class info_user_register {
 
     public static Object[] toArray(conf_user_register info)
     {
-        // Key map is sent only when non-empty, giving six or seven strings; the phone number
-        // appears twice, so positions differ from what attach reads.
+        // Key map is sent only when non-empty, giving five or six strings in the order attach reads.
         if (info.getKeyMap() != null && info.getKeyMap().length() > 0)
         {
-            return new Object[]{new long[]{info.getAccessCode()}, new String[]{info.getAuditData(), info.getUserName(), info.getName(), info.getPhoneNo(), info.getPhoneNo(), info.getEmail(), info.getKeyMap()},};
+            return new Object[]{new long[]{info.getAccessCode()}, new String[]{info.getAuditData(), info.getUserName(), info.getName(), info.getPhoneNo(), info.getEmail(), info.getKeyMap()},};
         }
         else
-            return new Object[]{new long[]{info.getAccessCode()}, new String[]{info.getAuditData(), info.getUserName(), info.getName(), info.getPhoneNo(), info.getPhoneNo(), info.getEmail()},};
+            return new Object[]{new long[]{info.getAccessCode()}, new String[]{info.getAuditData(), info.getUserName(), info.getName(), info.getPhoneNo(), info.getEmail()},};
     }
 }
