@@ -13,8 +13,12 @@ package engine;
 import com.framework.core.callback.ServerEngine;
 import com.framework.core.callback.base.IRouteInfo;
 import com.framework.core.callback.base.IRouteProtocol;
+import com.framework.core.callback.base.IServerEvents;
 import com.framework.core.caller.JNIProtocolParser;
 import com.framework.core.caller.conf_application;
+import com.framework.core.caller.infoNotify;
+import com.framework.core.caller.infoRouteOptional;
+import com.framework.core.caller.infoRouteResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -141,9 +145,9 @@ public final class NativeEngine {
                 do {
                     Object[] reply = (Object[]) in.readObject();
                     long[] result = message((Short) reply[0], key, key, reply[1]);
-                    if (result[0] == 3 || result[0] == 5) {
+                    if (result[0] == infoNotify.INST_BROKEN_NOTIFY || result[0] == infoNotify.INST_SSL_CREATE_WITH_BROKEN_NOTIFY) {
                         reportBroken = true;
-                        if ((Short) reply[0] == 8198) {
+                        if ((Short) reply[0] == IServerEvents.COMMAND_LOGIN_RESULT) {
                             relay = this;
                         }
                     }
@@ -430,8 +434,7 @@ public final class NativeEngine {
         try {
             byte[] route = pin.router instanceof IRouteInfo ? ((IRouteInfo) pin.router).serialize() : new byte[0];
             Object[] out = new Object[1];
-            // route type 0 (normal) for a pin with a router, 1 (node) for one without
-            int option = (pin.router != null ? 0 : 1) << 24;
+            int option = (pin.router != null ? infoRouteOptional.REQUIRE_TYPE_NORMAL_ROUTE : infoRouteOptional.REQUIRE_TYPE_NODE_ROUTE) << 24;
             if (!call(ServerEngine.NOTIFY_ROUTER, new Object[]{route, option}, out)) {
                 return;
             }
@@ -439,9 +442,9 @@ public final class NativeEngine {
             int type = (int) (result[0] >> 24) & 0xFF;
             int endpointType = (int) (result[0] >> 8) & 0xFF;
             long serverKey = result[3];
-            if (endpointType == 2) {
+            if (endpointType == infoRouteResult.TYPE_LOCAL_SERVICE) {
                 serve(client, serverKey);
-            } else if (type == 3) {
+            } else if (type == infoRouteResult.RESULT_ROUTE_TUNNEL) {
                 Link link = links.get(serverKey);
                 if (link != null) {
                     Socket remote = connect(new InetSocketAddress(link.socket.getInetAddress(), link.socket.getPort()));

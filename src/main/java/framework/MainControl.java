@@ -481,14 +481,14 @@ public class MainControl implements IServerEvents
 
         nm.setSeriKey(MD5(m_current_login.getPassWord() + m_token_id));
 
-        return server.sendCommand(NODE_SERVERID, (short) 8230, nm);
+        return server.sendCommand(NODE_SERVERID, (short) COMMAND_CHANGEPWD, nm);
     }
 
     public boolean userRegister(conf_user_register reg)
     {
         reg.setAuditData(MD5(reg.getAuditData()));
 
-        return server.sendCommand(NODE_SERVERID, (short) 8228, reg);
+        return server.sendCommand(NODE_SERVERID, (short) COMMAND_USER_REGISTER, reg);
     }
 
     public boolean autologin(String userName, String md5)
@@ -544,7 +544,7 @@ public class MainControl implements IServerEvents
 
         byte[] result = p2p_info.toArray();
 
-        return server.sendCommand(key, (short) 8224, result, null, true) && create_dynamic_listener(true, key, port) != 0;
+        return server.sendCommand(key, (short) COMMAND_USER_COMMAND, result, null, true) && create_dynamic_listener(true, key, port) != 0;
     }
 
     private boolean send_p2plink(long key, InetAddress addr_local, int port_local, InetAddress addr_remote, int port_remote)
@@ -579,7 +579,7 @@ public class MainControl implements IServerEvents
 
         byte[] result = p2p_info.toArray();
 
-        return server.sendCommand(key, (short) 8224, result, null, true) && create_dynamic_listener(bv6, key, port_local) != 0;
+        return server.sendCommand(key, (short) COMMAND_USER_COMMAND, result, null, true) && create_dynamic_listener(bv6, key, port_local) != 0;
     }
 
     private boolean try_begin_p2p_connect(long serino)
@@ -598,7 +598,7 @@ public class MainControl implements IServerEvents
             return false;
         }
 
-        if (!server.sendCommand(CONN_SERVERID, (short) 8226, req))
+        if (!server.sendCommand(CONN_SERVERID, (short) COMMAND_QUERY_CONNINFO, req))
         {
             set_tunnel_connection(serino, false, false);
             return false;
@@ -687,7 +687,7 @@ public class MainControl implements IServerEvents
         req.setHasAddress(false);
         req.setSSL(true);
 
-        return server.sendCommand(entryKey, (short) 8232, req.toArray(), null, true);
+        return server.sendCommand(entryKey, (short) COMMAND_SERVICE_TUNNEL, req.toArray(), null, true);
     }
 
     private boolean doLinkTunnel(infoTunnelResponse resp)
@@ -737,7 +737,7 @@ public class MainControl implements IServerEvents
 
         switch (tp)
         {
-        case 8198:
+        case COMMAND_LOGIN_RESULT:
             conf_login_response login = (conf_login_response) message;
 
             if (login != null)
@@ -753,7 +753,7 @@ public class MainControl implements IServerEvents
                     m_token_id = login.getSid();
 
                     notify.setResultControl((short) 3, 0);
-                    server.sendCommand(NODE_SERVERID, (short) 8215, null);
+                    server.sendCommand(NODE_SERVERID, (short) COMMAND_QUERY_SERVICES, null);
                 }
             }
 
@@ -764,7 +764,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8201:
+        case NC_SERVER_STARTED:
 
             onAfterServerStart(ID_SOURCE);
 
@@ -800,7 +800,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8211:
+        case NC_REFERRERS_BROKEN:
 
             onBrokenNotify(notify, ID_SOURCE);
 
@@ -830,7 +830,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8213:
+        case NC_TIME_OUT:
 
             if (m_login_ready)
             {
@@ -839,7 +839,7 @@ public class MainControl implements IServerEvents
 
             return (int) ID_SOURCE;
 
-        case 8225:
+        case COMMAND_USER_COMMAND_RESULT:
 
             infoPtoP ptop = infoPtoP.attach((byte[]) message);
 
@@ -855,7 +855,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8216:
+        case COMMAND_QUERY_SERVICES_RESULT:
 
             if (!processServicesResult((conf_service_entry[]) message))
             {
@@ -864,7 +864,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8229:
+        case COMMAND_USER_REGISTER_RESULT:
 
             conf_user_register_response register = (conf_user_register_response) message;
             if (m_notify != null)
@@ -873,7 +873,7 @@ public class MainControl implements IServerEvents
             }
             return 1;
 
-        case 8233:
+        case COMMAND_SERVICE_TUNNEL_RESULT:
 
             if (message != null)
             {
@@ -882,7 +882,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8231:
+        case COMMAND_CHANGEPWD_RESULT:
 
             conf_changepwd_result rs = (conf_changepwd_result) message;
 
@@ -898,7 +898,7 @@ public class MainControl implements IServerEvents
 
             return 1;
 
-        case 8227:
+        case COMMAND_QUERY_CONNINFO_RESULT:
 
             conf_connection_response conn_rsp = (conf_connection_response) message;
 
@@ -1141,7 +1141,7 @@ public class MainControl implements IServerEvents
                 if(m_proxy_services.isEmpty())
                 {
                     // refresh services-info
-                    server.sendCommand(NODE_SERVERID, (short) 8215, null);
+                    server.sendCommand(NODE_SERVERID, (short) COMMAND_QUERY_SERVICES, null);
                 }
                 else
                 {

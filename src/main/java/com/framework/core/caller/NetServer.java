@@ -2,6 +2,7 @@ package com.framework.core.caller;
 
 import com.framework.core.callback.base.IRouteInfo;
 import com.framework.core.callback.base.IServerControl;
+import com.framework.core.callback.base.IServerEvents;
 
 import java.util.Vector;
 
@@ -116,11 +117,9 @@ public class NetServer implements IServerControl {
     public boolean sendCommand(long dest, short command, Object objs, info_endpoint entry, boolean keystr) {
         boolean result;
         Object param;
-        // The cases are the raw IServerEvents codes LOGIN, SERVICE_REGISTER, QUERY_SERVICES,
-        // QUERY_CONNINFO, USER_REGISTER and CHANGEPWD. A payload of the wrong type returns false
-        // without sending.
+        // A payload of the wrong type returns false without sending.
         switch (command) {
-            case 8197:
+            case IServerEvents.COMMAND_LOGIN:
                 result = objs instanceof info_login_request;
                 if (!result) {
                     return false;
@@ -128,7 +127,7 @@ public class NetServer implements IServerControl {
 
                 param = ((info_login_request) objs).toArray();
                 break;
-            case 8209:
+            case IServerEvents.COMMAND_SERVICE_REGISTER:
                 result = objs instanceof info_services_entry;
                 if (!result) {
                     return false;
@@ -137,10 +136,10 @@ public class NetServer implements IServerControl {
                 param = ((info_services_entry) objs).toArray();
                 break;
             // The query carries no payload, so obj is ignored.
-            case 8215:
+            case IServerEvents.COMMAND_QUERY_SERVICES:
                 param = null;
                 break;
-            case 8226:
+            case IServerEvents.COMMAND_QUERY_CONNINFO:
                 result = objs instanceof info_connection_request;
                 if (!result) {
                     return false;
@@ -148,7 +147,7 @@ public class NetServer implements IServerControl {
 
                 param = ((info_connection_request) objs).toArray();
                 break;
-            case 8228:
+            case IServerEvents.COMMAND_USER_REGISTER:
                 result = objs instanceof conf_user_register;
                 if (!result) {
                     return false;
@@ -156,7 +155,7 @@ public class NetServer implements IServerControl {
 
                 param = info_user_register.toArray((conf_user_register) objs);
                 break;
-            case 8230:
+            case IServerEvents.COMMAND_CHANGEPWD:
                 result = objs instanceof conf_changepwd;
                 if (!result) {
                     return false;

@@ -58,8 +58,7 @@ public interface IServerEvents {
     int NC_SERVER_STARTED = 8201; //服务启动完毕
     /**
      * System notifications share the 8196+ range with user commands, so new user codes must avoid
-     * 8201, 8211 and 8213. NetServer.sendCommand switches on the raw numbers 8197, 8209, 8215,
-     * 8226, 8228 and 8230, so changing any of them here means changing that switch too.
+     * 8201, 8211 and 8213.
      */
     int NC_REFERRERS_BROKEN = 8211;  //中间路由解析失败
     int NC_TIME_OUT = 8213;  //超时
