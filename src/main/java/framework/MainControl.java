@@ -15,6 +15,9 @@ import com.framework.core.caller.conf_service_entry;
 import com.framework.core.caller.conf_user_register;
 import com.framework.core.caller.conf_user_register_response;
 import com.framework.core.caller.infoNotify;
+import com.framework.core.caller.infoRouteOptional;
+import com.framework.core.caller.infoRouteResult;
+import com.framework.core.caller.infoSwitch;
 import com.framework.core.caller.info_connection_request;
 import com.framework.core.caller.info_endpoint;
 import com.framework.core.caller.info_login_request;
@@ -68,8 +71,8 @@ public class MainControl implements IServerEvents
     final int CMD_TUNNEL_LINK_RSP = 28928 + 2;
     final int CMD_TUNNEL_SSLLINK = 28928 + 3;
     final int CMD_TUNNEL_SSLLINK_RSP = 28928 + 4;
-    public static final char HTTP_PROTO = '\n';
-    public static final char CACHE_PROTO = '\025';
+    public static final char HTTP_PROTO = 10;
+    public static final char CACHE_PROTO = 21;
     private File m_path_file = null;
     private String m_conf_filename;
 
@@ -402,8 +405,8 @@ public class MainControl implements IServerEvents
             return false;
         }
 
-        server.registerTransferProtocol(10, "framework.httpProtocol");
-        server.registerTransferProtocol(21, "framework.cacheProtocol");
+        server.registerTransferProtocol(HTTP_PROTO, "framework.httpProtocol");
+        server.registerTransferProtocol(CACHE_PROTO, "framework.cacheProtocol");
 
         if (IS_CONSOLE_MODE)
         {
@@ -447,7 +450,7 @@ public class MainControl implements IServerEvents
         conInfo.setIsInput((byte) 1);
         conInfo.setIsBind((byte) 0);
         conInfo.setLinkType((byte) 0);
-        conInfo.setOptionalType((byte) ((bIPV6 ? 2 : 1) | 4));
+        conInfo.setOptionalType((byte) ((bIPV6 ? conf_pin.OPTION_IPV6 : conf_pin.OPTION_IPV4) | conf_pin.OPTIONAL_ONESHORT));
         conInfo.setOneShortKey(ID_SERVICE);
         conInfo.setSizeofRouteInfo(0);
 
@@ -538,8 +541,8 @@ public class MainControl implements IServerEvents
         p2p_info.setAddrReserved(m_localIPV6);
         p2p_info.setSerino(key);
         p2p_info.setGuestCount((byte) 1);
-        p2p_info.setLocalBindType((byte) 1);
-        p2p_info.setReservedType((byte) 2);
+        p2p_info.setLocalBindType(infoPtoP.LOCALBIND_ONLY);
+        p2p_info.setReservedType(infoPtoP.LOCALBIND_RADOM);
         p2p_info.setReservedPort(port);
 
         byte[] result = p2p_info.toArray();
@@ -575,7 +578,7 @@ public class MainControl implements IServerEvents
 
         p2p_info.setSerino(key);
         p2p_info.setGuestCount((byte) 1);
-        p2p_info.setLocalBindType((byte) 1);
+        p2p_info.setLocalBindType(infoPtoP.LOCALBIND_ONLY);
 
         byte[] result = p2p_info.toArray();
 
@@ -752,7 +755,7 @@ public class MainControl implements IServerEvents
 
                     m_token_id = login.getSid();
 
-                    notify.setResultControl((short) 3, 0);
+                    notify.setResultControl((short) infoNotify.INST_BROKEN_NOTIFY, 0);
                     server.sendCommand(NODE_SERVERID, (short) COMMAND_QUERY_SERVICES, null);
                 }
             }
@@ -790,7 +793,7 @@ public class MainControl implements IServerEvents
                 if (set_tunnel_connection(confirm.getKey(), true, false))
                 {
                     System.out.println("P2P-linked From " + (bActive ? "Server" : "client") + " [" + confirm.getSerino() + ":" + confirm.getKey() + "].");
-                    notify.setResultControl((short) 3, confirm.getKey());
+                    notify.setResultControl((short) infoNotify.INST_BROKEN_NOTIFY, confirm.getKey());
                 }
                 else
                 {
@@ -821,7 +824,7 @@ public class MainControl implements IServerEvents
 
                 if (CMD_TUNNEL_SSLLINK == notify.getControl())
                 {
-                    notify.setResultControl((short) 5, 0);
+                    notify.setResultControl((short) infoNotify.INST_SSL_CREATE_WITH_BROKEN_NOTIFY, 0);
                 }
 
                 set_tunnel_connection(confirm.getSerino(), true, CMD_TUNNEL_SSLLINK == notify.getControl());
@@ -1011,29 +1014,29 @@ public class MainControl implements IServerEvents
 
             switch (req.getCommand())
             {
-            case 1:
+            case infoCacheServer.CMD_CACHE_SET:
 
                 response.append(new String("STORED\r\n"));
 
                 break;
 
-            case 5:
+            case infoCacheServer.CMD_CACHE_DELETE:
 
                 response.append(new String("DELETED\r\n"));
 
                 break;
 
-            case 3:
+            case infoCacheServer.CMD_CACHE_ADD:
 
                 response.append(new String("STORED\r\n"));
                 break;
 
-            case 2:
+            case infoCacheServer.CMD_CACHE_GET:
 
                 response.append(new String("VALUE " + req.getKey() + " 0 9 " + "\r\ntest_data\r\n" + "END\r\n"));
                 break;
 
-            case 4:
+            case infoCacheServer.CMD_CACHE_REPLACE:
 
                 response.append(new String("STORED\r\n"));
                 break;
@@ -1177,7 +1180,7 @@ public class MainControl implements IServerEvents
         }
         else
         {
-            notify.setResultControl((short) 6, id);
+            notify.setResultControl((short) infoNotify.INST_RELEASE_POINT, id);
 
             System.out.println("NC_REFERRERS_BROKEN" + " [" + id + "]" + " OK");
         }
@@ -1244,7 +1247,7 @@ public class MainControl implements IServerEvents
 
         switch (handler.getOption().getType_route())
         {
-        case 0:
+        case infoRouteOptional.REQUIRE_TYPE_NORMAL_ROUTE:
 
             router = new infoCommonRouter();
 
@@ -1253,8 +1256,8 @@ public class MainControl implements IServerEvents
                 break;
             }
 
-            handler.getResult().setType(0);
-            handler.getResult().setEndpoint_type(0);
+            handler.getResult().setType(infoRouteResult.RESULT_ROUTE_FULLPATH);
+            handler.getResult().setEndpoint_type(infoRouteResult.TYPE_INTERN_NODE);
 
             handler.setServer_key_or_ID(router.getCode());
 
@@ -1265,7 +1268,7 @@ public class MainControl implements IServerEvents
 
                 handler.setApp_protocol_type(PROTO_TYPE_HTTP);
                 handler.setTransfer_protocol_type(PROTO_TYPE_HTTP);
-                handler.getResult().setEndpoint_type(2);
+                handler.getResult().setEndpoint_type(infoRouteResult.TYPE_LOCAL_SERVICE);
                 handler.setServer_key_or_ID(SERVICE_HTTP);
 
                 break;
@@ -1274,7 +1277,7 @@ public class MainControl implements IServerEvents
 
                 handler.setApp_protocol_type(PROTO_TYPE_CACHE);
                 handler.setTransfer_protocol_type(PROTO_TYPE_CACHE);
-                handler.getResult().setEndpoint_type(2);
+                handler.getResult().setEndpoint_type(infoRouteResult.TYPE_LOCAL_SERVICE);
                 handler.setServer_key_or_ID(SERVICE_CACHE);
 
                 break;
@@ -1310,7 +1313,7 @@ public class MainControl implements IServerEvents
 
                 if (0 != handler.getSwitcher().getSwitchKey())
                 {
-                    handler.getResult().setType(3);
+                    handler.getResult().setType(infoRouteResult.RESULT_ROUTE_TUNNEL);
 
                     if (!bconnect)
                     {
@@ -1326,7 +1329,7 @@ public class MainControl implements IServerEvents
                         handler.setServer_key_or_ID(handler.getSwitcher().getSwitchKey());
                     }
 
-                    handler.getSwitcher().setStatus((short) 1);
+                    handler.getSwitcher().setStatus((short) infoSwitch.STATUS_VALIDATE_KEY);
                 }
 
                 break;
@@ -1335,21 +1338,21 @@ public class MainControl implements IServerEvents
 
             break;
 
-        case 1:
+        case infoRouteOptional.REQUIRE_TYPE_NODE_ROUTE:
 
             handler.setTransfer_protocol_type(0);
             handler.setApp_protocol_type(0);
-            handler.getResult().setEndpoint_type(0);
-            handler.getResult().setType(0);
+            handler.getResult().setEndpoint_type(infoRouteResult.TYPE_INTERN_NODE);
+            handler.getResult().setType(infoRouteResult.RESULT_ROUTE_FULLPATH);
 
             break;
 
-        case 2:
+        case infoRouteOptional.REQUIRE_TYPE_PROXY_ROUTE:
 
             System.out.println("ERROR route by REQUIRE_TYPE_PROXY_ROUTE!!!!!");
             return false;
 
-        case 3:
+        case infoRouteOptional.REQUIRE_TYPE_TUNNEL_ROUTE:
 
             System.out.println("ERROR route by REQUIRE_TYPE_TUNNEL_ROUTE!!!!!");
 
@@ -1401,7 +1404,7 @@ public class MainControl implements IServerEvents
 
     public boolean addProxyPin(conf_proxy proxy, boolean exists)
     {
-        if (addProxyRecords(proxy.getRemote().getLocalPort(), true) && addProxyPin(proxy, exists, (byte) 1))
+        if (addProxyRecords(proxy.getRemote().getLocalPort(), true) && addProxyPin(proxy, exists, (byte) conf_pin.OPTION_IPV4))
         {
             m_fileConfig.appendConfig(proxy.getRemote().getLocalPort(), proxy);
             return true;
