@@ -22,21 +22,19 @@ public class cacheProtocol implements IRouteProtocol
 	
 	// 返回值：0 完整包，1 需要更多数据，2 协议错误
 	@Override
-	public int isFullPakage(info_parserResult result, byte[] data_, int data_size, AtomicInteger tail_size)
+	public int isFullPakage(info_parserResult result, byte[] data, int data_size, AtomicInteger tail_size)
 	{
-		byte[] data = data_;
-		
 		StringBuilder path = null;
 		String[] params = null;
 		try
 		{
 			// The whole buffer is decoded as ASCII and then searched for the first CRLF.
-			path = new StringBuilder(new String(data,"US-ASCII"));
+			path = new StringBuilder(new String(data,CHARSETNAME));
 		}
 		catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace(); 
-			return 2;
+			return parser_result_error;
 		}
 			
 		/*
@@ -56,10 +54,10 @@ public class cacheProtocol implements IRouteProtocol
 		{
 			if(data.length > MAX_REQHEAD_SIZE)
 			{
-				return 2; //数据错误
+				return parser_result_error; //数据错误
 			}
 
-			return 1;
+			return parser_result_continue;
 		}
 
 		String reqHeader = path.substring(0,c); //得到req的第一行
@@ -74,18 +72,18 @@ public class cacheProtocol implements IRouteProtocol
 
 		if (params == null || len <= 0)
 		{
-			return 2;
+			return parser_result_error;
 		}
 		else if ("get".equals(params[0]))
 		{
 			if (len < 2)
 			{
-				return 2;
+				return parser_result_error;
 			}
 			
 			infoCacheServer cacheServer = new infoCacheServer();
 			
-			cacheServer.setCommand(2);//get
+			cacheServer.setCommand(infoCacheServer.CMD_CACHE_GET);
 			cacheServer.setKey(params[1]);
 
 			// get has no size field, so every token after the key is a flag.
@@ -99,20 +97,20 @@ public class cacheProtocol implements IRouteProtocol
 			result.getSeg_header().setIs_completed_or_data_len(size);
 			result.getPkg_header().setIs_completed_or_data_len(size);
 			
-			result.getPkg_header().getPackage_info().setRoute_info_size((short)(0)); //此处为0，表示没有存储信息
+			result.getPkg_header().getPackage_info().setRoute_info_size(0); //此处为0，表示没有存储信息
 			
 			result.getPkg_header().setPkg_property(0);
 			
 			result.getPkg_header().getPackage_info().setObjectReserved(cacheServer);
 			
-			return 0;
+			return parser_result_successful;
 		}
 		else if (MODIFY_CMD_STRING.indexOf(" " + params[0] + " ") >= 0) //set/add/replace
 		{
 			// Needs the command, the key, at least two flags and the size.
 			if (len < 5)
 			{
-				return 2;
+				return parser_result_error;
 			}
 			
 			int datalen;
@@ -123,14 +121,14 @@ public class cacheProtocol implements IRouteProtocol
 			}
 			catch (NumberFormatException e)
 			{
-				return 2;
+				return parser_result_error;
 			}
 			
 			// Keeps size + datalen + 2 within int range. Example: a 20-byte header with 10 data
 			// bytes gives a total of 32.
 			if (datalen < 0 || datalen > Integer.MAX_VALUE - size - 2)
 			{
-				return 2;
+				return parser_result_error;
 			}
 			
 			//此处获取第二行数据
@@ -144,10 +142,9 @@ public class cacheProtocol implements IRouteProtocol
 
 				infoCacheServer cacheServer = new infoCacheServer();
 
-				// 's' means set (1), 'a' means add (3), anything else replace (4); get is 2 and
-				// delete is 5.
-				cacheServer.setCommand(ch == 's' ? 1 : (ch == 'a' ? 3
-						: 4));
+				// 's' means set, 'a' means add, anything else replace.
+				cacheServer.setCommand(ch == 's' ? infoCacheServer.CMD_CACHE_SET : (ch == 'a' ? infoCacheServer.CMD_CACHE_ADD
+						: infoCacheServer.CMD_CACHE_REPLACE));
 
 				cacheServer.setKey(params[1]);
 
@@ -168,32 +165,32 @@ public class cacheProtocol implements IRouteProtocol
 				
 				result.getPkg_header().setIs_completed_or_data_len(size);
 				
-				result.getPkg_header().getPackage_info().setRoute_info_size((short)(0)); //此处为0，表示没有存储信息
+				result.getPkg_header().getPackage_info().setRoute_info_size(0); //此处为0，表示没有存储信息
 				
 				result.getPkg_header().setPkg_property(0);
 				
 				result.getPkg_header().getPackage_info().setObjectReserved(cacheServer);
 				
-				return 0;
+				return parser_result_successful;
 			}
 			else
 			{
 				// Reports how many more bytes are needed to complete the packet.
 				tail_size.set(-tail);
 				
-				return 1;
+				return parser_result_continue;
 			}
 		}
 		else if ("delete".equals(params[0]))
 		{
 			if (len < 2)
 			{
-				return 2;	
+				return parser_result_error;	
 			}
 				
 			infoCacheServer cacheServer = new infoCacheServer();
 			
-			cacheServer.setCommand(5);//del_cmd
+			cacheServer.setCommand(infoCacheServer.CMD_CACHE_DELETE);
 			
 			cacheServer.setKey(params[1]);
 
@@ -207,20 +204,20 @@ public class cacheProtocol implements IRouteProtocol
 			result.getSeg_header().setIs_completed_or_data_len(size);
 			result.getPkg_header().setIs_completed_or_data_len(size);
 			
-			result.getPkg_header().getPackage_info().setRoute_info_size((short)(0)); //此处为0，表示没有存储信息
+			result.getPkg_header().getPackage_info().setRoute_info_size(0); //此处为0，表示没有存储信息
 			
 			result.getPkg_header().setPkg_property(0);
 			
 			result.getPkg_header().getPackage_info().setObjectReserved(cacheServer);
 			
-			return 0;
+			return parser_result_successful;
 		}
 
-		return 2;
+		return parser_result_error;
 	}
 
 	@Override
-	public boolean getRouteInfo(byte[] data, long dataSize, Vector<String> routes, byte[] outbuf)
+	public boolean getRouteInfo(byte[] data, long source, Vector<String> serverName, byte[] clientIp)
 	{
 		return false;
 	}

@@ -28,10 +28,7 @@ public class httpProtocol implements IRouteProtocol{
 		// Requests are sized by their header only; any request body is not counted.
 		bIsRequest = "GET".equals(builder.substring(0, 3)) || "POST".equals(builder.substring(0, 4));
 		if(!bIsRequest){
-			if("HTTP/".equals(builder.substring(0, 5))){
-				;
-			}
-			else{
+			if(!"HTTP/".equals(builder.substring(0, 5))){
 				return -1;
 			}
 		}
@@ -41,7 +38,7 @@ public class httpProtocol implements IRouteProtocol{
 		}
 		String segment = builder.substring(0, headerEnd);
 		// Adds back the blank-line terminator, e.g. a 100-char header gives 104.
-		int LEN = segment.length() + 4;
+		int headerLength = segment.length() + 4;
 		
 		if(!bIsRequest){
 			// Header names are case-insensitive, so the name is looked for in lower case.
@@ -65,12 +62,12 @@ public class httpProtocol implements IRouteProtocol{
 					return -1;
 				}
 				bodyLength.set(len);
-				offset.set(LEN);
+				offset.set(headerLength);
 			}		
 		}
 
 		// Summed as long so a huge Content-Length is rejected instead of overflowing int.
-		long total = (long)LEN + bodyLength.get();
+		long total = (long)headerLength + bodyLength.get();
 		if(total > Integer.MAX_VALUE){
 			return -1;
 		}
@@ -86,7 +83,7 @@ public class httpProtocol implements IRouteProtocol{
 	 */
 	
 	@Override
-	public int isFullPakage(info_parserResult Ret, byte[] data, int Offset,AtomicInteger moreneed) {
+	public int isFullPakage(info_parserResult result, byte[] data, int size,AtomicInteger moreneed) {
 		AtomicInteger offset = new AtomicInteger(0);
 		AtomicInteger content_length = new AtomicInteger(0);
 		int max_len = data.length;
@@ -94,7 +91,7 @@ public class httpProtocol implements IRouteProtocol{
 		StringBuilder sb = null; 
 		try {
 			// US-ASCII keeps one char per byte, so string indexes equal byte offsets.
-			sb = new StringBuilder(new String(data,"US-ASCII"));
+			sb = new StringBuilder(new String(data,CHARSETNAME));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -104,31 +101,31 @@ public class httpProtocol implements IRouteProtocol{
 		if(ret > 0){
 			if(max_len < ret){
 				moreneed.set(ret - max_len);
-				return 1;
+				return parser_result_continue;
 			}
 			
-			Ret.getSeg_header().setSegment_len(ret);
-			Ret.getSeg_header().setIs_completed_or_data_len(ret);
+			result.getSeg_header().setSegment_len(ret);
+			result.getSeg_header().setIs_completed_or_data_len(ret);
 			
-			Ret.getPkg_header().setIs_completed_or_data_len(ret);
-			Ret.getPkg_header().getPackage_info().setRoute_info_size(0);
-			Ret.getPkg_header().setPkg_property(0);
+			result.getPkg_header().setIs_completed_or_data_len(ret);
+			result.getPkg_header().getPackage_info().setRoute_info_size(0);
+			result.getPkg_header().setPkg_property(0);
 			
-			return 0;
+			return parser_result_successful;
 		}
 		else if(ret == 0){
-			return 1;
+			return parser_result_continue;
 		}
 		else{
-			return 2;
+			return parser_result_error;
 		}
 	
 
 	}
 
 	@Override
-	public boolean getRouteInfo(byte[] data, long Offset,
-			Vector<String> Items, byte[] extend_data) {
+	public boolean getRouteInfo(byte[] data, long source,
+			Vector<String> serverName, byte[] clientIp) {
 		return false;
 	}
 
