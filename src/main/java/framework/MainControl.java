@@ -154,12 +154,12 @@ public class MainControl implements IServerEvents
     {
         flagResult result = new flagResult();
 
-        infoTunnelStatus status = m_services_tunnel.get(new Long(ID_source));
+        infoTunnelStatus status = m_services_tunnel.get(ID_source);
 
         if (status == null)
         {
             result.bKeyExists = false;
-            status = m_services_tunnel.get(new Long(getTunnelKey(ID_source)));
+            status = m_services_tunnel.get(getTunnelKey(ID_source));
         }
 
         result.flags = status == null ? 0 : status.getActiveStatus();
@@ -168,7 +168,7 @@ public class MainControl implements IServerEvents
     }
     public conf_service_entry getServicesEntry(long ID)
     {
-        return m_proxy_services.get(new Long(ID));
+        return m_proxy_services.get(ID);
     }
 
     public Vector<conf_service_entry> getServicesEntry()
@@ -207,7 +207,7 @@ public class MainControl implements IServerEvents
 
     public synchronized boolean set_tunnel_connection(long ID_source, boolean status, boolean bSSL)
     {
-        infoTunnelStatus rsc = m_services_tunnel.get(new Long(ID_source));
+        infoTunnelStatus rsc = m_services_tunnel.get(ID_source);
         long idKey = getTunnelKey(ID_source);
 
         if (rsc == null && m_proxy_services.get(idKey) != null)
@@ -216,7 +216,7 @@ public class MainControl implements IServerEvents
 
             if (rsc == null)
             {
-                m_services_tunnel.put(new Long(idKey),(new infoTunnelStatus()).setActiveStatus(false, status).setSSL(false, bSSL));
+                m_services_tunnel.put(idKey,(new infoTunnelStatus()).setActiveStatus(false, status).setSSL(false, bSSL));
             }
             else
             {
@@ -300,7 +300,7 @@ public class MainControl implements IServerEvents
 
     public synchronized boolean isNeedLinkP2p(long ID_source)
     {
-        infoTunnelStatus rsc = m_services_tunnel.get(new Long(ID_source));
+        infoTunnelStatus rsc = m_services_tunnel.get(ID_source);
 
         if (rsc == null)
         {
@@ -308,7 +308,7 @@ public class MainControl implements IServerEvents
 
             if (rsc.tryLink(true))
             {
-                m_services_tunnel.put(new Long(ID_source), rsc);
+                m_services_tunnel.put(ID_source, rsc);
             }
 
             return true;
@@ -319,11 +319,11 @@ public class MainControl implements IServerEvents
 
     private synchronized boolean isNeedLinkTunnel(long ID_source)
     {
-        infoTunnelStatus rsc = m_services_tunnel.get(new Long(ID_source));
+        infoTunnelStatus rsc = m_services_tunnel.get(ID_source);
 
         if (rsc == null)
         {
-            rsc = m_services_tunnel.get(new Long(getTunnelKey(ID_source)));
+            rsc = m_services_tunnel.get(getTunnelKey(ID_source));
         }
 
         if (rsc == null || rsc.tryLink(false))
@@ -362,9 +362,9 @@ public class MainControl implements IServerEvents
         {
             try
             {
-                Thread.sleep(100l);
+                Thread.sleep(100L);
             }
-            catch (Exception e2)
+            catch (Exception e)
             {
             }
         }
@@ -644,11 +644,11 @@ public class MainControl implements IServerEvents
 
     public synchronized boolean isTunnelSSL(boolean bUrl, long ID_source)
     {
-        infoTunnelStatus rsc = m_services_tunnel.get(new Long(ID_source));
+        infoTunnelStatus rsc = m_services_tunnel.get(ID_source);
 
         if (rsc == null)
         {
-            rsc = m_services_tunnel.get(new Long(getTunnelKey(ID_source)));
+            rsc = m_services_tunnel.get(getTunnelKey(ID_source));
         }
 
         return rsc != null ? rsc.isSSL(bUrl) : false;
@@ -703,14 +703,7 @@ public class MainControl implements IServerEvents
         info_endpoint addr = new info_endpoint();
 
         addr.setPort(resp.getPort());
-        if (resp.isIpv4())
-        {
-            addr.setAddress(resp.getAddress());
-        }
-        else
-        {
-            addr.setAddress(resp.getAddress());
-        }
+        addr.setAddress(resp.getAddress());
         addr.setIsDisposable(1);
         addr.setIsConnectBlock(0);
         addr.setMaxConnections(1);
@@ -762,7 +755,7 @@ public class MainControl implements IServerEvents
 
             if (m_notify != null)
             {
-                m_notify.onLogin(login != null ? true : false);
+                m_notify.onLogin(login != null);
             }
 
             return 1;
@@ -896,7 +889,7 @@ public class MainControl implements IServerEvents
 
             if (m_notify != null)
             {
-                m_notify.onChangePassword(rs.getResult() != 0 ? true : false);
+                m_notify.onChangePassword(rs.getResult() != 0);
             }
 
             return 1;
@@ -1000,7 +993,7 @@ public class MainControl implements IServerEvents
         if (SERVICE_HTTP == key)
         {
 
-            response.append(new String("HTTP/1.1 200 OK\r\n" + "Content-Length: " + 0 + "\r\n" + "Connection: keep-alive" + "\r\n\r\n"));
+            response.append("HTTP/1.1 200 OK\r\n" + "Content-Length: " + 0 + "\r\n" + "Connection: keep-alive" + "\r\n\r\n");
 
         }
         else if (SERVICE_CACHE == key)
@@ -1016,29 +1009,29 @@ public class MainControl implements IServerEvents
             {
             case infoCacheServer.CMD_CACHE_SET:
 
-                response.append(new String("STORED\r\n"));
+                response.append("STORED\r\n");
 
                 break;
 
             case infoCacheServer.CMD_CACHE_DELETE:
 
-                response.append(new String("DELETED\r\n"));
+                response.append("DELETED\r\n");
 
                 break;
 
             case infoCacheServer.CMD_CACHE_ADD:
 
-                response.append(new String("STORED\r\n"));
+                response.append("STORED\r\n");
                 break;
 
             case infoCacheServer.CMD_CACHE_GET:
 
-                response.append(new String("VALUE " + req.getKey() + " 0 9 " + "\r\ntest_data\r\n" + "END\r\n"));
+                response.append("VALUE " + req.getKey() + " 0 9 " + "\r\ntest_data\r\n" + "END\r\n");
                 break;
 
             case infoCacheServer.CMD_CACHE_REPLACE:
 
-                response.append(new String("STORED\r\n"));
+                response.append("STORED\r\n");
                 break;
 
             default:
@@ -1360,7 +1353,7 @@ public class MainControl implements IServerEvents
 
         default:
 
-            System.out.println("ERROR route by type: " + (int) handler.getOption().getType_route() + "!!!!!");
+            System.out.println("ERROR route by type: " + handler.getOption().getType_route() + "!!!!!");
 
             return false;
         }
@@ -1399,7 +1392,7 @@ public class MainControl implements IServerEvents
         conInfo.setAppProtocolType(0);
         conInfo.setTransferProtocolType(0);
 
-        return server.addPin(conInfo, false) == 0 ? false : true;
+        return server.addPin(conInfo, false) != 0;
     }
 
     public boolean addProxyPin(conf_proxy proxy, boolean exists)
@@ -1668,7 +1661,7 @@ public class MainControl implements IServerEvents
     public String vm_information()
     {
 
-        String result = new String();
+        String result = "";
 
         Runtime r = Runtime.getRuntime();
 

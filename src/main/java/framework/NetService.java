@@ -94,7 +94,7 @@ public class NetService extends Service {
 
         // NOT_STICKY: the system will not recreate the service after killing it; it runs only
         // while bound.
-        return super.START_NOT_STICKY;
+        return START_NOT_STICKY;
     }
 
 

@@ -80,12 +80,9 @@ public class ServerWrapper
     private static Object getField(Object obj, Class cl, String field)
             throws NoSuchFieldException, IllegalAccessException {
 
-        Field f = null;
-        Object o = null;
-        f = cl.getDeclaredField(field);
+        Field f = cl.getDeclaredField(field);
         f.setAccessible(true);
-        o = f.get(obj);
-        return o;
+        return f.get(obj);
     }
 
     /**

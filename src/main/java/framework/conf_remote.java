@@ -132,15 +132,15 @@ public class conf_remote {
      */
     private InetAddress getLocalAddress(boolean bipv6)
     {
-        Enumeration interfaces;
+        Enumeration<NetworkInterface> interfaces;
         try {
             interfaces = NetworkInterface.getNetworkInterfaces();
 
             while (interfaces.hasMoreElements()) {
-                Enumeration<InetAddress> addrs = ((NetworkInterface) interfaces.nextElement()).getInetAddresses();
+                Enumeration<InetAddress> addrs = interfaces.nextElement().getInetAddresses();
 
                 while (addrs.hasMoreElements()) {
-                    InetAddress address = (InetAddress) addrs.nextElement();
+                    InetAddress address = addrs.nextElement();
 
                     if (address instanceof Inet6Address == bipv6 && !address.isLoopbackAddress()&& !address.isLinkLocalAddress() && !address.isSiteLocalAddress())
                     {

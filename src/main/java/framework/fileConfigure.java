@@ -71,8 +71,7 @@ public class fileConfigure {
 							Vector<conf_proxy> ret=new Vector<conf_proxy>();
 							for(int ix=0,offset=0;ix<(bts.length/CFRECORD_SIZE);++ix)
 							{
-								int sestc=0;
-								sestc=ByteUtil.bytesToInt(bts, offset);
+								int sestc=ByteUtil.bytesToInt(bts, offset);
 								// The first int is the record's id; 0 marks an emptied slot,
 								// remembered so appendConfig can overwrite it before growing the
 								// file.
@@ -107,7 +106,7 @@ public class fileConfigure {
 								rm.setPort( ByteUtil.bytesToInt(bts, offset) );
 								offset+=4;
 								// http flag
-								rm.setHttp( (bts[offset]==1)?true:false );
+								rm.setHttp( bts[offset]==1 );
 								// reserved
 								offset+=104;
 								pr.setRemote(rm);

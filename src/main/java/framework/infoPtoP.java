@@ -141,7 +141,7 @@ public class infoPtoP {
 		rt[offset++]=getGuestCount();
 		rt[offset++]=getLocalBindType();
 		// High nibble carries the reserved type, low nibble the local-net flag; each keeps 4 bits.
-		rt[offset++]=(byte) (((reservedType & 0x0F) << 4) | ((byte)(getIsLocalnet() & 0x0F)));
+		rt[offset++]=(byte) (((reservedType & 0x0F) << 4) | (getIsLocalnet() & 0x0F));
 		
 		if(isIpv4())
 		{

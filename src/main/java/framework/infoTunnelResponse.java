@@ -38,10 +38,6 @@ public class infoTunnelResponse {
 		return address;
 	}
 
-	public boolean isIpv4() {
-		return address.getAddress().length == 4;
-	}
-
 	/**
 	 * Null for a null array or one whose address part is neither 4 nor 16 bytes.
 	 */

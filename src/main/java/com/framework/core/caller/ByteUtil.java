@@ -100,7 +100,7 @@ public class ByteUtil {
      */
     public static double bytesToDouble(byte[] val) {
         // Reads only the first 8 bytes; extra bytes are ignored.
-        return java.lang.Double.longBitsToDouble(bytesToLong(val));
+        return Double.longBitsToDouble(bytesToLong(val));
     }
 
 
@@ -113,7 +113,7 @@ public class ByteUtil {
     public static byte[] toBytes(double val) {
         // doubleToLongBits collapses every NaN to one canonical pattern, so NaN payloads do not
         // survive a round trip.
-        return toBytes(java.lang.Double.doubleToLongBits(val));
+        return toBytes(Double.doubleToLongBits(val));
     }
 
 
@@ -124,7 +124,7 @@ public class ByteUtil {
      * @param lval 起始位置
      */
     public static double bytesToDouble(byte[] msg, int lval) {
-        return java.lang.Double.longBitsToDouble(bytesToLong(msg, lval));
+        return Double.longBitsToDouble(bytesToLong(msg, lval));
     }
 
 
@@ -137,7 +137,7 @@ public class ByteUtil {
      * @return 写入后的位置
      */
     public static int toBytes(double val, byte[] msg, int lval) {
-        return toBytes(java.lang.Double.doubleToLongBits(val), msg, lval);
+        return toBytes(Double.doubleToLongBits(val), msg, lval);
     }
 
 
@@ -148,7 +148,7 @@ public class ByteUtil {
      * @return
      */
     public static byte[] toLittleEndianBytes(double val) {
-        return toLittleEndianBytes(java.lang.Double.doubleToLongBits(val));
+        return toLittleEndianBytes(Double.doubleToLongBits(val));
     }
 
     /**
@@ -191,7 +191,7 @@ public class ByteUtil {
      */
     public static byte[] toBytes(float val) {
         // floatToIntBits collapses every NaN to one canonical pattern, so NaN payloads are lost.
-        return toBytes(java.lang.Float.floatToIntBits(val));
+        return toBytes(Float.floatToIntBits(val));
     }
 
 
@@ -204,7 +204,7 @@ public class ByteUtil {
      * @return 写入后的位置
      */
     public static int toBytes(float val, byte[] msg, int lval) {
-        return toBytes(java.lang.Float.floatToIntBits(val), msg, lval);
+        return toBytes(Float.floatToIntBits(val), msg, lval);
     }
 
 
@@ -215,7 +215,7 @@ public class ByteUtil {
      * @return
      */
     public static byte[] toLittleEndianBytes(float val) {
-        return toLittleEndianBytes(java.lang.Float.floatToIntBits(val));
+        return toLittleEndianBytes(Float.floatToIntBits(val));
     }
 
     /**
@@ -237,7 +237,7 @@ public class ByteUtil {
      * @param val
      */
     public static float bytesToFloat(byte[] val) {
-        return java.lang.Float.intBitsToFloat(bytesToInt(val));
+        return Float.intBitsToFloat(bytesToInt(val));
     }
 
 
@@ -248,7 +248,7 @@ public class ByteUtil {
      * @param lval 起始位置
      */
     public static float bytesToFloat(byte[] msg, int lval) {
-        return java.lang.Float.intBitsToFloat(bytesToInt(msg, lval));
+        return Float.intBitsToFloat(bytesToInt(msg, lval));
     }
 
 

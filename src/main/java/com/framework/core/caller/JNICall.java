@@ -48,8 +48,7 @@ public abstract class JNICall {
             }
             return true;
         } catch (UnsatisfiedLinkError linkError) {
-            String errMsg = linkError.getMessage();
-            System.out.println(errMsg);
+            System.out.println(linkError.getMessage());
             return false;
         }
     }

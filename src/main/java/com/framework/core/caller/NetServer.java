@@ -115,21 +115,18 @@ public class NetServer implements IServerControl {
     }
 
     public boolean sendCommand(long dest, short command, Object objs, info_endpoint entry, boolean keystr) {
-        boolean result;
         Object param;
         // A payload of the wrong type returns false without sending.
         switch (command) {
             case IServerEvents.COMMAND_LOGIN:
-                result = objs instanceof info_login_request;
-                if (!result) {
+                if (!(objs instanceof info_login_request)) {
                     return false;
                 }
 
                 param = ((info_login_request) objs).toArray();
                 break;
             case IServerEvents.COMMAND_SERVICE_REGISTER:
-                result = objs instanceof info_services_entry;
-                if (!result) {
+                if (!(objs instanceof info_services_entry)) {
                     return false;
                 }
 
@@ -140,24 +137,21 @@ public class NetServer implements IServerControl {
                 param = null;
                 break;
             case IServerEvents.COMMAND_QUERY_CONNINFO:
-                result = objs instanceof info_connection_request;
-                if (!result) {
+                if (!(objs instanceof info_connection_request)) {
                     return false;
                 }
 
                 param = ((info_connection_request) objs).toArray();
                 break;
             case IServerEvents.COMMAND_USER_REGISTER:
-                result = objs instanceof conf_user_register;
-                if (!result) {
+                if (!(objs instanceof conf_user_register)) {
                     return false;
                 }
 
                 param = info_user_register.toArray((conf_user_register) objs);
                 break;
             case IServerEvents.COMMAND_CHANGEPWD:
-                result = objs instanceof conf_changepwd;
-                if (!result) {
+                if (!(objs instanceof conf_changepwd)) {
                     return false;
                 }
 
@@ -165,8 +159,7 @@ public class NetServer implements IServerControl {
                 break;
             // Every other command must carry a raw byte[]. Null fails instanceof and is rejected.
             default:
-                result = objs instanceof byte[];
-                if (!result) {
+                if (!(objs instanceof byte[])) {
                     return false;
                 }
 

@@ -26,8 +26,8 @@ public class conf_loginfo {
 	/**
 	 * Path and file name start as empty strings, not null.
 	 */
-	private String filePath = new String("");
-	private String fileName = new String("");
+	private String filePath = "";
+	private String fileName = "";
 	/**
 	 * All three settings default to 0: no log file, debug level, console only.
 	 */

@@ -27,10 +27,10 @@ public class conf_pointstat {
 			return false;
 		// Masking with 0xFFFFFFFFL stops sign extension, so a negative low word cannot set the
 		// high 32 bits of key.
-		long hi = (long)objs[0]&0xFFFFFFFFL;
-		long lo = (long)objs[1]&0xFFFFFFFFL;
+		long hi = objs[0]&0xFFFFFFFFL;
+		long lo = objs[1]&0xFFFFFFFFL;
 		// Example: objs[0]=1 and objs[1]=2 give key 0x0000000100000002.
-		key = (long) (hi<<32 | lo);
+		key = hi<<32 | lo;
 		// objs[2] packs four flags, one per byte from the top byte down; a flag is true only when
 		// its byte is exactly 1.
 		int front = objs[2];

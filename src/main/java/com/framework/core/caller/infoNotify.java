@@ -121,7 +121,7 @@ public class infoNotify {
 	 */
 	public long[] toArray()
 	{
-		return new long[]{(long)userFlag,result};
+		return new long[]{userFlag,result};
 	}
 
 }

@@ -88,12 +88,12 @@ public class infoRouteResult {
 	public int toInt()
 	{
 		int nReturn = 0;
-		nReturn |= ((int)type<<24);
+		nReturn |= (type<<24);
 		// The byte fields are signed: a negative value sign-extends when widened and fills the
 		// higher bits through OR. Example: modify -1 sets the whole top 16 bits.
-		nReturn |= ((int)modify<<16);
-		nReturn |= ((int)endpoint_type<<8);
-		nReturn |= ((int)response_mode);
+		nReturn |= (modify<<16);
+		nReturn |= (endpoint_type<<8);
+		nReturn |= response_mode;
 		return nReturn;
 	}
 	

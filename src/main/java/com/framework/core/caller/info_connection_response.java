@@ -43,7 +43,7 @@ public class info_connection_response extends conf_connection_response{
 				new long[]{
 						getUserAudit(),
 						getNextSerino(),
-						(((long)getLocalPort())<<32)|(((long)getRemotePort()))
+						(((long)getLocalPort())<<32)|getRemotePort()
 				},
 				getAddrLocal().getAddress(),
 				getAddrRemote().getAddress()

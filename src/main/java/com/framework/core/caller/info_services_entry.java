@@ -91,8 +91,8 @@ public class info_services_entry extends conf_service_entry {
         int index_lnog = 5;
         for (int i = 0; i < size; ++i)
         {
-            url_list[index_url++] = ((infoDomain)this.getDomains().elementAt(i)).getUrl();
-            long_list[index_lnog++] = ((infoDomain) this.getDomains().elementAt(i)).getFlag();
+            url_list[index_url++] = this.getDomains().elementAt(i).getUrl();
+            long_list[index_lnog++] = this.getDomains().elementAt(i).getFlag();
         }
 
         return new Object[]{ long_list, url_list, list };
