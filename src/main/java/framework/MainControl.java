@@ -903,7 +903,7 @@ public class MainControl implements IServerEvents
                 long keyUrl = conn_rsp.getUserAudit();
                 flagResult resAlls = get_tunnel_status(keyUrl);
 
-                if ((resAlls.flags & 1) == 0)
+                if ((resAlls.flags & infoTunnelStatus.STATUS_P2P) == 0)
                 {
                     if (send_p2plink(keyUrl, conn_rsp.getAddrLocal(), conn_rsp.getLocalPort(), conn_rsp.getAddrRemote(), conn_rsp.getRemotePort()))
                     {
@@ -1293,7 +1293,7 @@ public class MainControl implements IServerEvents
 
                 flagResult result = get_tunnel_status(handler.getSwitcher().getSwitchKey());
 
-                if ((result.flags & 3) != 0)
+                if ((result.flags & (infoTunnelStatus.STATUS_P2P | infoTunnelStatus.STATUS_TUNNEL)) != 0)
                 {
                     bconnect = true;
                 }
@@ -1314,7 +1314,7 @@ public class MainControl implements IServerEvents
                     }
                     else
                     {
-                        if ((result.flags & 1) == 0 || !result.bKeyExists)
+                        if ((result.flags & infoTunnelStatus.STATUS_P2P) == 0 || !result.bKeyExists)
                         {
                             handler.getSwitcher().setSwitchKey(getTunnelKey(handler.getSwitcher().getSwitchKey()));
                         }
