@@ -13,12 +13,12 @@ static jmethodID engine_method(JNIEnv *env, jclass *engine, const char *name, co
     return *engine == NULL ? NULL : (*env)->GetStaticMethodID(env, *engine, name, sig);
 }
 
-JNIEXPORT void JNICALL Java_com_framework_core_caller_JNICall_main_1entry(JNIEnv *env, jobject self, jstring title, jstring handbook, jobject vectors, jstring path, jint residence, jlong caller, jstring buss)
+JNIEXPORT void JNICALL Java_com_framework_core_caller_JNICall_main_1entry(JNIEnv *env, jobject self, jstring notify_method, jstring title, jobject descript, jstring path, jint residence, jlong caller, jstring buss)
 {
     jclass engine;
     jmethodID method = engine_method(env, &engine, "mainEntry", "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;Ljava/util/Vector;Ljava/lang/String;IJLjava/lang/String;)V");
     if (method != NULL)
-        (*env)->CallStaticVoidMethod(env, engine, method, self, title, handbook, vectors, path, residence, caller, buss);
+        (*env)->CallStaticVoidMethod(env, engine, method, self, notify_method, title, descript, path, residence, caller, buss);
 }
 
 JNIEXPORT jlong JNICALL Java_com_framework_core_caller_NetServer_create(JNIEnv *env, jobject self)

@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	private static final String TAG = "CrashHandler";
 	private static final String FILE_NAME = "crash";
 	private static final String FILE_NAME_SUFFIX = ".trace";
-	private File PATH = null;
+	private File mPath = null;
 	private static CrashHandler sInstance = new CrashHandler();
 	private Thread.UncaughtExceptionHandler mDefaultCrashHandler;
 	private Context mContext;
@@ -49,7 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();// 获取默认的未捕获异常处理器
 		Thread.setDefaultUncaughtExceptionHandler(this);// 设置该CrashHandler为程序的默认处理器
 		mContext = ctx.getApplicationContext();
-		this.PATH = exp_path;
+		this.mPath = exp_path;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		String content = null;
 		
-		File descFile = new File(PATH,FILE_NAME+FILE_NAME_SUFFIX);
+		File descFile = new File(mPath,FILE_NAME+FILE_NAME_SUFFIX);
 		
 		if(!descFile.exists())
 		{
@@ -157,7 +157,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date(current));
 		
-		File exfile = new File(PATH,exception_file_name);
+		File exfile = new File(mPath,exception_file_name);
 		
 		if (exfile.exists())
 		{
@@ -217,9 +217,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		pw.print("CPU ABI: ");
 
 		// Every supported ABI is printed on a line of its own under the CPU ABI label.
-		String name[] = android.os.Build.SUPPORTED_ABIS;
+		String abis[] = android.os.Build.SUPPORTED_ABIS;
 		
-		for(String str : name)
+		for(String str : abis)
 		{
 			pw.println(str);
 		}

@@ -79,7 +79,7 @@ public class MainControl implements IServerEvents
     private IServerControl server;
 
     private InetAddress m_localIPV6 = null;
-    private boolean IS_CONSOLE_MODE = false;
+    private boolean m_console_mode = false;
     private boolean m_login_ready = false;
     private String config_file = "conf-proxy.xml";
     private int max_proxy_id = MIN_IDVALUE;
@@ -113,7 +113,7 @@ public class MainControl implements IServerEvents
 
     public void setConsoleMode(boolean consoleMode)
     {
-        IS_CONSOLE_MODE = consoleMode;
+        m_console_mode = consoleMode;
     }
 
     public void localAddressChanged(String address)
@@ -408,7 +408,7 @@ public class MainControl implements IServerEvents
         server.registerTransferProtocol(HTTP_PROTO, "framework.httpProtocol");
         server.registerTransferProtocol(CACHE_PROTO, "framework.cacheProtocol");
 
-        if (IS_CONSOLE_MODE)
+        if (m_console_mode)
         {
             if(m_current_login.getUserName()==null)
             {
@@ -901,9 +901,9 @@ public class MainControl implements IServerEvents
             if (0 != conn_rsp.getNextSerino())
             {
                 long keyUrl = conn_rsp.getUserAudit();
-                flagResult resAlls = get_tunnel_status(keyUrl);
+                flagResult linkStatus = get_tunnel_status(keyUrl);
 
-                if ((resAlls.flags & infoTunnelStatus.STATUS_P2P) == 0)
+                if ((linkStatus.flags & infoTunnelStatus.STATUS_P2P) == 0)
                 {
                     if (send_p2plink(keyUrl, conn_rsp.getAddrLocal(), conn_rsp.getLocalPort(), conn_rsp.getAddrRemote(), conn_rsp.getRemotePort()))
                     {
@@ -1406,7 +1406,7 @@ public class MainControl implements IServerEvents
         return false;
     }
 
-    public synchronized boolean addProxyPin(conf_proxy proxy, boolean exists, byte waites)
+    public synchronized boolean addProxyPin(conf_proxy proxy, boolean exists, byte optionalType)
     {
         conf_pin conInfo = new conf_pin();
         infoRouter router = new infoRouter();
@@ -1421,7 +1421,7 @@ public class MainControl implements IServerEvents
         conInfo.setAppProtocolType(0);
         conInfo.setTransferProtocolType(0);
         conInfo.setLinkType((byte) 2);
-        conInfo.setOptionalType(waites);
+        conInfo.setOptionalType(optionalType);
         conInfo.setSizeofRouteInfo(router.maxSerializeLength());
 
         if (max_proxy_id < proxy.getId())

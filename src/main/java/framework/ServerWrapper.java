@@ -32,9 +32,9 @@ public class ServerWrapper
 		return m_blogin;
 	}
 
-	public void setLogin(boolean start)
+	public void setLogin(boolean login)
 	{
-		this.m_blogin = start;
+		this.m_blogin = login;
 	}
 
 	public Runframwork getRunner()
@@ -45,7 +45,7 @@ public class ServerWrapper
 	/**
 	 * Builds the singleton once; later calls ignore their arguments and return the first instance.
 	 */
-	public static synchronized ServerWrapper createInstance(File path,String confile,boolean runNow)
+	public static synchronized ServerWrapper createInstance(File path,String confile,boolean runLater)
 	{
 		if(null == m_instance)
 		{
@@ -53,9 +53,9 @@ public class ServerWrapper
 
 			String libPath = findLibraryPath();
 
-			// With runNow true only the runner is configured; the caller starts it later, for
+			// With runLater true only the runner is configured; the caller starts it later, for
 			// example through NetService.onBind.
-			if(runNow)
+			if(runLater)
 			{
 				m_instance.runner.setConfigFile(path, confile).setLibPath(libPath);
 			}
@@ -94,8 +94,8 @@ public class ServerWrapper
         String path = null;
         try {
             PathClassLoader pathClassLoader = (PathClassLoader) ApplicationRef.getInstance().getContext().getClassLoader();
-            Class BaseDexClassLoaderClass = Class.forName("dalvik.system.BaseDexClassLoader");
-            Object pathList = getField(pathClassLoader, BaseDexClassLoaderClass,
+            Class baseDexClassLoaderClass = Class.forName("dalvik.system.BaseDexClassLoader");
+            Object pathList = getField(pathClassLoader, baseDexClassLoaderClass,
 
                     "pathList");
             Field nativeLibraryDirectoriesField = pathList.getClass().getDeclaredField(
@@ -124,14 +124,14 @@ public class ServerWrapper
             for (File file : nativeLibraryDirectories)
             {
                 String value = file.getPath();
-                int Name = value.indexOf(packageName);
+                int nameIndex = value.indexOf(packageName);
 
                 // Keeps the directory under the package path whose "/lib" comes earliest after the
                 // package name; a directory with no "/lib" there wins at once.
-                if(Name >0 && (index == -1 || index>value.substring(Name + packageName.length()).indexOf("/lib"))) {
+                if(nameIndex >0 && (index == -1 || index>value.substring(nameIndex + packageName.length()).indexOf("/lib"))) {
                     path = value;
                     path+="/";
-                    index = value.substring(Name + packageName.length()).indexOf("/lib");
+                    index = value.substring(nameIndex + packageName.length()).indexOf("/lib");
 
                     if(index < 0) break;
                 }
@@ -143,17 +143,17 @@ public class ServerWrapper
 
         } catch (Exception e) {
             //选择根据Android版本获取路径
-            String path2 = "";
-            String path3 = "";
+            String libDir = "";
+            String abi = "";
             if (android.os.Build.VERSION.SDK_INT >= 21)
             {
-                path3 = android.os.Build.SUPPORTED_ABIS[android.os.Build.SUPPORTED_ABIS.length - 1];
+                abi = android.os.Build.SUPPORTED_ABIS[android.os.Build.SUPPORTED_ABIS.length - 1];
                 //判断5.0以上的库存放的位置
-                path2 = "/data/app/";
+                libDir = "/data/app/";
             }
             else
             {
-                path2 = "/data/app-lib/";
+                libDir = "/data/app-lib/";
             }
 
             String resourcePath = ApplicationRef.getInstance().getContext().getPackageResourcePath();
@@ -162,11 +162,11 @@ public class ServerWrapper
 
                 if (p.startsWith(ApplicationRef.getInstance().getContext().getPackageName())) {
                     // replaceAll takes a regex, so the "." in ".apk" matches any character.
-                    path2 = path2 + p.replaceAll(".apk", "");
-                    return path3.length()>0?(path2 + "/lib/" + path3 +"/"):(path2+"/");
+                    libDir = libDir + p.replaceAll(".apk", "");
+                    return abi.length()>0?(libDir + "/lib/" + abi +"/"):(libDir+"/");
                 }
             }
-            return path2;
+            return libDir;
 
         }
     }

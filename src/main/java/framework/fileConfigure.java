@@ -71,11 +71,11 @@ public class fileConfigure {
 							Vector<conf_proxy> ret=new Vector<conf_proxy>();
 							for(int ix=0,offset=0;ix<(bts.length/CFRECORD_SIZE);++ix)
 							{
-								int sestc=ByteUtil.bytesToInt(bts, offset);
+								int id=ByteUtil.bytesToInt(bts, offset);
 								// The first int is the record's id; 0 marks an emptied slot,
 								// remembered so appendConfig can overwrite it before growing the
 								// file.
-								if (sestc==0)
+								if (id==0)
 								{
 									m_vfree.add(ix);
 									offset+=CFRECORD_SIZE;
@@ -83,7 +83,7 @@ public class fileConfigure {
 								}
 								conf_remote rm=new conf_remote();
 								conf_proxy pr=new conf_proxy();
-								pr.setId(sestc);
+								pr.setId(id);
 								// address
 								byte[] addr=new byte[4];
 								// Skips past the id before reading the 4-byte address.

@@ -121,10 +121,10 @@ public class ByteUtil {
      * 字节数组指定位置转换为双精度浮点型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static double bytesToDouble(byte[] msg, int lval) {
-        return Double.longBitsToDouble(bytesToLong(msg, lval));
+    public static double bytesToDouble(byte[] msg, int offset) {
+        return Double.longBitsToDouble(bytesToLong(msg, offset));
     }
 
 
@@ -133,11 +133,11 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toBytes(double val, byte[] msg, int lval) {
-        return toBytes(Double.doubleToLongBits(val), msg, lval);
+    public static int toBytes(double val, byte[] msg, int offset) {
+        return toBytes(Double.doubleToLongBits(val), msg, offset);
     }
 
 
@@ -156,11 +156,11 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toLittleEndianBytes(double val, byte[] msg, int lval) {
-        return toLittleEndianBytes(Double.doubleToLongBits(val), msg, lval);
+    public static int toLittleEndianBytes(double val, byte[] msg, int offset) {
+        return toLittleEndianBytes(Double.doubleToLongBits(val), msg, offset);
     }
 
 
@@ -177,10 +177,10 @@ public class ByteUtil {
      * 小端字节数组指定位置转双精度浮点型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static double littleEndianBytesToDouble(byte[] msg, int lval) {
-        return Double.longBitsToDouble(littleEndianBytesToLong(msg, lval));
+    public static double littleEndianBytesToDouble(byte[] msg, int offset) {
+        return Double.longBitsToDouble(littleEndianBytesToLong(msg, offset));
     }
 
     /**
@@ -200,11 +200,11 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toBytes(float val, byte[] msg, int lval) {
-        return toBytes(Float.floatToIntBits(val), msg, lval);
+    public static int toBytes(float val, byte[] msg, int offset) {
+        return toBytes(Float.floatToIntBits(val), msg, offset);
     }
 
 
@@ -223,11 +223,11 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toLittleEndianBytes(float val, byte[] msg, int lval) {
-        return toLittleEndianBytes(Float.floatToIntBits(val), msg, lval);
+    public static int toLittleEndianBytes(float val, byte[] msg, int offset) {
+        return toLittleEndianBytes(Float.floatToIntBits(val), msg, offset);
     }
 
 
@@ -245,10 +245,10 @@ public class ByteUtil {
      * 字节数组指定位置转浮点型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static float bytesToFloat(byte[] msg, int lval) {
-        return Float.intBitsToFloat(bytesToInt(msg, lval));
+    public static float bytesToFloat(byte[] msg, int offset) {
+        return Float.intBitsToFloat(bytesToInt(msg, offset));
     }
 
 
@@ -265,10 +265,10 @@ public class ByteUtil {
      * 小端字节数组指定位置转浮点型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static float littleEndianBytesToFloat(byte[] msg, int lval) {
-        return Float.intBitsToFloat(littleEndianBytesToInt(msg, lval));
+    public static float littleEndianBytesToFloat(byte[] msg, int offset) {
+        return Float.intBitsToFloat(littleEndianBytesToInt(msg, offset));
     }
 
     /**
@@ -276,19 +276,19 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toBytes(int val, byte[] msg, int lval) {
+    public static int toBytes(int val, byte[] msg, int offset) {
         // Sign extension from >> on a negative value is harmless, because the byte cast keeps only
         // the low 8 bits. Example: 0x12345678 gives 12 34 56 78.
-        msg[lval++] = (byte) ((val & 0xff000000) >> 24);
-        msg[lval++] = (byte) ((val & 0x00ff0000) >> 16);
-        msg[lval++] = (byte) ((val & 0x0000ff00) >> 8);
-        msg[lval++] = (byte) (val & 0x000000ff);
+        msg[offset++] = (byte) ((val & 0xff000000) >> 24);
+        msg[offset++] = (byte) ((val & 0x00ff0000) >> 16);
+        msg[offset++] = (byte) ((val & 0x0000ff00) >> 8);
+        msg[offset++] = (byte) (val & 0x000000ff);
 
-        // Returns lval + 4.
-        return lval;
+        // Returns offset + 4.
+        return offset;
     }
 
     public static byte[] toBytes(int val) {
@@ -302,17 +302,17 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toLittleEndianBytes(int val, byte[] msg, int lval) {
+    public static int toLittleEndianBytes(int val, byte[] msg, int offset) {
         // Example: 0x12345678 gives 78 56 34 12.
-        msg[lval++] = (byte) (val & 0x000000ff);
-        msg[lval++] = (byte) ((val & 0x0000ff00) >> 8);
-        msg[lval++] = (byte) ((val & 0x00ff0000) >> 16);
-        msg[lval++] = (byte) ((val & 0xff000000) >> 24);
+        msg[offset++] = (byte) (val & 0x000000ff);
+        msg[offset++] = (byte) ((val & 0x0000ff00) >> 8);
+        msg[offset++] = (byte) ((val & 0x00ff0000) >> 16);
+        msg[offset++] = (byte) ((val & 0xff000000) >> 24);
 
-        return lval;
+        return offset;
     }
 
     public static byte[] toLittleEndianBytes(int val) {
@@ -335,17 +335,17 @@ public class ByteUtil {
      * 字节数组指定位置转换整型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static int bytesToInt(byte[] msg, int lval) {
+    public static int bytesToInt(byte[] msg, int offset) {
 
 
         // << binds before &, and & before |. Each byte is sign-extended to int and then masked to
         // its own lane. Example: FF 00 00 01 gives 0xFF000001, which is -16777215.
-        return ((msg[lval++]) << 24 & 0xff000000
-                | (msg[lval++]) << 16 & 0x00ff0000
-                | (msg[lval++]) << 8 & 0x0000ff00
-                | msg[lval++] & 0x000000ff);
+        return ((msg[offset++]) << 24 & 0xff000000
+                | (msg[offset++]) << 16 & 0x00ff0000
+                | (msg[offset++]) << 8 & 0x0000ff00
+                | msg[offset++] & 0x000000ff);
     }
 
 
@@ -363,16 +363,16 @@ public class ByteUtil {
      * 小端字节数组指定位置转换整型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static int littleEndianBytesToInt(byte[] msg, int lval) {
+    public static int littleEndianBytesToInt(byte[] msg, int offset) {
 
 
         // Same masking as bytesToInt, with byte 0 as the least significant.
-        return ((msg[lval++] & 0xff)
-                | msg[lval++] << 8 & 0x0000ff00
-                | msg[lval++] << 16 & 0x00ff0000
-                | (msg[lval++]) << 24 & 0xff000000);
+        return ((msg[offset++] & 0xff)
+                | msg[offset++] << 8 & 0x0000ff00
+                | msg[offset++] << 16 & 0x00ff0000
+                | (msg[offset++]) << 24 & 0xff000000);
 
     }
 
@@ -382,15 +382,15 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toBytes(short val, byte[] msg, int lval) {
+    public static int toBytes(short val, byte[] msg, int offset) {
         // The short is promoted to int with sign extension, but the mask keeps only bits 8 to 15.
-        msg[lval++] = (byte) ((val & 0xff00) >> 8);
-        msg[lval++] = (byte) (val & 0x00ff);
+        msg[offset++] = (byte) ((val & 0xff00) >> 8);
+        msg[offset++] = (byte) (val & 0x00ff);
 
-        return lval;
+        return offset;
     }
 
     public static byte[] toBytes(short val) {
@@ -404,14 +404,14 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toLittleEndianBytes(short val, byte[] msg, int lval) {
-        msg[lval++] = (byte) (val & 0x00ff);
-        msg[lval++] = (byte) ((val & 0xff00) >> 8);
+    public static int toLittleEndianBytes(short val, byte[] msg, int offset) {
+        msg[offset++] = (byte) (val & 0x00ff);
+        msg[offset++] = (byte) ((val & 0xff00) >> 8);
 
-        return lval;
+        return offset;
     }
 
     public static byte[] toLittleEndianBytes(short val) {
@@ -437,15 +437,15 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toBytes(char val, byte[] msg, int lval) {
+    public static int toBytes(char val, byte[] msg, int offset) {
         // char is unsigned 16-bit, so the layout matches a big-endian short.
-        msg[lval++] = (byte) (val >> 8);
-        msg[lval++] = (byte) val;
+        msg[offset++] = (byte) (val >> 8);
+        msg[offset++] = (byte) val;
 
-        return lval;
+        return offset;
     }
 
     /**
@@ -463,11 +463,11 @@ public class ByteUtil {
      * get the character from the byte set at the given position
      *
      * @param val
-     * @param lval
+     * @param offset
      * @return
      */
-    public static char bytesToChar(byte[] val, int lval) {
-        return (char) (((val[lval++] << 8) & 0xff00) | (val[lval++] & 0x00ff));
+    public static char bytesToChar(byte[] val, int offset) {
+        return (char) (((val[offset++] << 8) & 0xff00) | (val[offset++] & 0x00ff));
     }
 
 
@@ -486,12 +486,12 @@ public class ByteUtil {
      * get the short from the byte set at the given position
      *
      * @param val
-     * @param lval
+     * @param offset
      * @return
      */
-    public static short bytesToShort(byte[] val, int lval) {
+    public static short bytesToShort(byte[] val, int offset) {
         // The short cast reinterprets the top bit as the sign: FF FE gives -2.
-        return (short) (((val[lval++] << 8) & 0xff00) | (val[lval++] & 0x00ff));
+        return (short) (((val[offset++] << 8) & 0xff00) | (val[offset++] & 0x00ff));
     }
 
 
@@ -510,11 +510,11 @@ public class ByteUtil {
      * get the short from the little endian byte set at the given position
      *
      * @param val
-     * @param lval
+     * @param offset
      * @return
      */
-    public static short littleEndianBytesToShort(byte[] val, int lval) {
-        return (short) ((val[lval++] & 0x00ff) | ((val[lval++] << 8) & 0xff00));
+    public static short littleEndianBytesToShort(byte[] val, int offset) {
+        return (short) ((val[offset++] & 0x00ff) | ((val[offset++] << 8) & 0xff00));
     }
 
     /**
@@ -542,19 +542,19 @@ public class ByteUtil {
      * 字节数组指定位置转换长整型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static long bytesToLong(byte[] msg, int lval) {
+    public static long bytesToLong(byte[] msg, int offset) {
         // Each byte is cast to long before shifting. An int shift count is taken mod 32, so
         // shifting an int by 56 would really shift by 24.
-        return ((long) msg[lval++] << 56 & 0xff00000000000000L
-                | (long) msg[lval++] << 48 & 0x00ff000000000000L
-                | (long) msg[lval++] << 40 & 0x0000ff0000000000L
-                | (long) msg[lval++] << 32 & 0x000000ff00000000L
-                | (long) msg[lval++] << 24 & 0x00000000ff000000L
-                | (long) msg[lval++] << 16 & 0x0000000000ff0000L
-                | (long) msg[lval++] << 8 & 0x000000000000ff00L
-                | (long) msg[lval++] & 0x00000000000000ffL);
+        return ((long) msg[offset++] << 56 & 0xff00000000000000L
+                | (long) msg[offset++] << 48 & 0x00ff000000000000L
+                | (long) msg[offset++] << 40 & 0x0000ff0000000000L
+                | (long) msg[offset++] << 32 & 0x000000ff00000000L
+                | (long) msg[offset++] << 24 & 0x00000000ff000000L
+                | (long) msg[offset++] << 16 & 0x0000000000ff0000L
+                | (long) msg[offset++] << 8 & 0x000000000000ff00L
+                | (long) msg[offset++] & 0x00000000000000ffL);
     }
 
 
@@ -572,21 +572,21 @@ public class ByteUtil {
      * 小端字节数组指定位置转换长整型
      *
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      */
-    public static long littleEndianBytesToLong(byte[] msg, int lval) {
+    public static long littleEndianBytesToLong(byte[] msg, int offset) {
 
 
         // As in bytesToLong, each byte is widened to long before the shift, so shifts of 32 or
         // more land in the right lane.
-        return (long) msg[lval++] & 0xffL
-                | (long) msg[lval++] << 8 & 0xff00L
-                | (long) msg[lval++] << 16 & 0xff0000L
-                | (long) msg[lval++] << 24 & 0xff000000L
-                | (long) msg[lval++] << 32 & 0xff00000000L
-                | (long) msg[lval++] << 40 & 0xff0000000000L
-                | (long) msg[lval++] << 48 & 0xff000000000000L
-                | (long) msg[lval++] << 56 & 0xff00000000000000L;
+        return (long) msg[offset++] & 0xffL
+                | (long) msg[offset++] << 8 & 0xff00L
+                | (long) msg[offset++] << 16 & 0xff0000L
+                | (long) msg[offset++] << 24 & 0xff000000L
+                | (long) msg[offset++] << 32 & 0xff00000000L
+                | (long) msg[offset++] << 40 & 0xff0000000000L
+                | (long) msg[offset++] << 48 & 0xff000000000000L
+                | (long) msg[offset++] << 56 & 0xff00000000000000L;
 
     }
 
@@ -596,21 +596,21 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toBytes(long val, byte[] msg, int lval) {
+    public static int toBytes(long val, byte[] msg, int offset) {
         // >> binds before &, so each byte is the shifted value masked to 8 bits.
-        msg[lval++] = (byte) (val >> 56 & 0xffL);
-        msg[lval++] = (byte) (val >> 48 & 0xffL);
-        msg[lval++] = (byte) (val >> 40 & 0xffL);
-        msg[lval++] = (byte) (val >> 32 & 0xffL);
-        msg[lval++] = (byte) (val >> 24 & 0xffL);
-        msg[lval++] = (byte) (val >> 16 & 0xffL);
-        msg[lval++] = (byte) (val >> 8 & 0xffL);
-        msg[lval++] = (byte) (val & 0x00ffL);
+        msg[offset++] = (byte) (val >> 56 & 0xffL);
+        msg[offset++] = (byte) (val >> 48 & 0xffL);
+        msg[offset++] = (byte) (val >> 40 & 0xffL);
+        msg[offset++] = (byte) (val >> 32 & 0xffL);
+        msg[offset++] = (byte) (val >> 24 & 0xffL);
+        msg[offset++] = (byte) (val >> 16 & 0xffL);
+        msg[offset++] = (byte) (val >> 8 & 0xffL);
+        msg[offset++] = (byte) (val & 0x00ffL);
 
-        return lval;
+        return offset;
     }
 
     /**
@@ -618,22 +618,22 @@ public class ByteUtil {
      *
      * @param val
      * @param msg
-     * @param lval 起始位置
+     * @param offset 起始位置
      * @return 写入后的位置
      */
-    public static int toLittleEndianBytes(long val, byte[] msg, int lval) {
+    public static int toLittleEndianBytes(long val, byte[] msg, int offset) {
 
         // Example: 0x0102030405060708L gives 08 07 06 05 04 03 02 01.
-        msg[lval++] = (byte) (val & 0xffL);
-        msg[lval++] = (byte) (val >> 8 & 0xffL);
-        msg[lval++] = (byte) (val >> 16 & 0xffL);
-        msg[lval++] = (byte) (val >> 24 & 0xffL);
-        msg[lval++] = (byte) (val >> 32 & 0xffL);
-        msg[lval++] = (byte) (val >> 40 & 0xffL);
-        msg[lval++] = (byte) (val >> 48 & 0xffL);
-        msg[lval++] = (byte) (val >> 56 & 0xffL);
+        msg[offset++] = (byte) (val & 0xffL);
+        msg[offset++] = (byte) (val >> 8 & 0xffL);
+        msg[offset++] = (byte) (val >> 16 & 0xffL);
+        msg[offset++] = (byte) (val >> 24 & 0xffL);
+        msg[offset++] = (byte) (val >> 32 & 0xffL);
+        msg[offset++] = (byte) (val >> 40 & 0xffL);
+        msg[offset++] = (byte) (val >> 48 & 0xffL);
+        msg[offset++] = (byte) (val >> 56 & 0xffL);
 
-        return lval;
+        return offset;
     }
 
     public static byte[] toLittleEndianBytes(long val) {

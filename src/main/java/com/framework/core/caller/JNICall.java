@@ -15,7 +15,7 @@ public abstract class JNICall {
 
     private Vector<String> libPreload = null;
 
-    private native void main_entry(String Title, String HandBook, Vector<String> Vectors, String Path, int residence, long Caller, String bussIDCode);
+    private native void main_entry(String notifyMethod, String title, Vector<String> descript, String path, int residence, long caller, String bussIDCode);
 
     private boolean preload() {
         try {

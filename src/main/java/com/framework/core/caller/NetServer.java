@@ -51,8 +51,8 @@ public class NetServer implements IServerControl {
     public info_status_report netStatus() {
         int cursor = 0;
         info_status_report status = new info_status_report();
-        Vector<conf_netstat> vecervo = new Vector<>();
-        Vector<conf_pointstat> vecervoPoint = new Vector<>();
+        Vector<conf_netstat> serverStats = new Vector<>();
+        Vector<conf_pointstat> pointStats = new Vector<>();
         int[] network = this.server_status(this.m_handle);
         // If the native side returns null, the report keeps its defaults and neither vector is
         // set.
@@ -74,29 +74,29 @@ public class NetServer implements IServerControl {
                     System.arraycopy(network, cursor, serverStatus, 0, 14);
                     cursor += 14;
                     stat.attach(serverStatus);
-                    vecervo.add(stat);
+                    serverStats.add(stat);
                 }
-                status.setStatusVecotr(vecervo);
+                status.setStatusVecotr(serverStats);
             }
 
             if (pointCounts > 0) {
                 int[] pointStatus = new int[11];
 
-                for (int pitCounts = 0; pitCounts < pointCounts; ++pitCounts) {
+                for (int point = 0; point < pointCounts; ++point) {
                     conf_pointstat stat = new conf_pointstat();
                     System.arraycopy(network, cursor, pointStatus, 0, 11);
                     cursor += 11;
                     stat.attach(pointStatus);
-                    vecervoPoint.add(stat);
+                    pointStats.add(stat);
                 }
-                status.setStatusPoint(vecervoPoint);
+                status.setStatusPoint(pointStats);
             }
         }
         return status;
     }
 
-    public boolean registerCommand(String cmdStr, int positon) {
-        return this.register_command(this.m_handle, cmdStr, positon);
+    public boolean registerCommand(String command, int id) {
+        return this.register_command(this.m_handle, command, id);
     }
 
     public boolean registerTransferProtocol(int apply, String protocol) {

@@ -8,9 +8,9 @@ public class info_changepwd_result {
 	{
 		if( null == result ||  2 != result.length )
 			return null;
-		conf_changepwd_result login_request = new conf_changepwd_result();
-		login_request.setResult(result[0]);
-		login_request.setNextSerino(result[1]);
-		return login_request;
+		conf_changepwd_result changepwd_result = new conf_changepwd_result();
+		changepwd_result.setResult(result[0]);
+		changepwd_result.setNextSerino(result[1]);
+		return changepwd_result;
 	}
 }

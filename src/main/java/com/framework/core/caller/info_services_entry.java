@@ -88,11 +88,11 @@ public class info_services_entry extends conf_service_entry {
         url_list[index_url++] = this.getEntryName();
         url_list[index_url++] = this.getDescript();
 
-        int index_lnog = 5;
+        int index_long = 5;
         for (int i = 0; i < size; ++i)
         {
             url_list[index_url++] = this.getDomains().elementAt(i).getUrl();
-            long_list[index_lnog++] = this.getDomains().elementAt(i).getFlag();
+            long_list[index_long++] = this.getDomains().elementAt(i).getFlag();
         }
 
         return new Object[]{ long_list, url_list, list };

@@ -82,7 +82,7 @@ public interface IServerControl {
     /**
      * 定时器启用
      */
-    void setTimer(boolean enbale);
+    void setTimer(boolean enable);
 
     /**
      * In NetServer this call creates the native handle that every other method passes on, so it

@@ -89,7 +89,7 @@ public interface IServerEvents {
      * @param usercode 当前操作的用户编码
      * @return true:转换成功，返回已转换消息；返回false，丢弃信息
      */
-    boolean onService(long usercode, Object Obj, byte[] in, StringBuffer retMsg);
+    boolean onService(long usercode, Object request, byte[] in, StringBuffer retMsg);
 
     /**
      * 向注册事件返回的服务串
