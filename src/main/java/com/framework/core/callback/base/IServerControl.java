@@ -86,7 +86,8 @@ public interface IServerControl {
 
     /**
      * In NetServer this call creates the native handle that every other method passes on, so it
-     * must run first. It fails unless the configured route class itself implements IRouteInfo.
+     * must run first. It fails unless the configured route class implements IRouteInfo, itself or
+     * through a superclass or sub-interface.
      */
     boolean serverInint(conf_server conf);
 }
