@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 1-4 through a real console gateway (no relay needed): start, typed commands, port
+ * A real console gateway (no relay needed): start, typed commands, port
  * forwarding and the local services of the shipped conf-proxy.xml.
  */
 public class ConsoleGatewayTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The controller's rules that the jobs rest on, with the engine replaced by a recorder.
+ * The controller's rules that the gateway rests on, with the engine replaced by a recorder.
  */
 public class MainControlTest {
 	private static final long ENTRY = 880001;

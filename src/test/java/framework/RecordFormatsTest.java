@@ -18,8 +18,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The formats the jobs carry: the registration sent to the relay (job 6), HTTP framing for the
- * local services (job 4) and the proxy records the app saves (job 9).
+ * The formats the gateway carries: the registration sent to the relay, HTTP framing for the local
+ * services and the proxy records the app saves.
  */
 public class RecordFormatsTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5 and 8 through a real console gateway and the relay stand-in in its network namespace:
+ * A real console gateway and the relay stand-in in its network namespace:
  * login, the entry's P2P link and tunnel, a page through the entry proxy, refusals, re-login.
  */
 public class RelayGatewayTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 10: an uncaught exception is reported once, by the next start of the app.
+ * An uncaught exception is reported once, by the next start of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import framework.NetService;
 
 /**
- * Jobs 5-7 and 9 through the app: start with the service, then the login form against the relay.
+ * The app: start with the service, then the login form against the relay.
  * The engine runs once for the whole class, so the methods run in name order.
  */
 @RunWith(RobolectricTestRunner.class)

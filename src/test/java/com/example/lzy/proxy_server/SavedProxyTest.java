@@ -21,7 +21,7 @@ import framework.NetService;
 import framework.Runframwork;
 
 /**
- * Job 9: a proxy added through the engine's commands is saved in the app's files dir and opened
+ * A proxy added through the engine's commands is saved in the app's files dir and opened
  * again when the engine next starts on that dir.
  */
 @RunWith(RobolectricTestRunner.class)
