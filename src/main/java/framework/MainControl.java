@@ -7,6 +7,7 @@ import com.framework.core.caller.conf_changepwd;
 import com.framework.core.caller.conf_changepwd_result;
 import com.framework.core.caller.conf_connection_response;
 import com.framework.core.caller.conf_login_response;
+import com.framework.core.caller.conf_loginfo;
 import com.framework.core.caller.conf_netstat;
 import com.framework.core.caller.conf_pin;
 import com.framework.core.caller.conf_pointstat;
@@ -397,7 +398,7 @@ public class MainControl implements IServerEvents
 
         webconfig.getLogConf().setFileName("server");
 
-        webconfig.getLogConf().setLevel(0);
+        webconfig.getLogConf().setLevel(conf_loginfo.LOG_DEBUG);
         webconfig.getLogConf().setWmode(0);
 
         if (!server.serverInint(webconfig))
